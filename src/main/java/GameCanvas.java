@@ -750,8 +750,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     void stopMusic()
     {
-        if (SpeedballMenu.current != null) {
-            SpeedballMenu.current.checkPendingInput();
+        if (SpeedballMenu.instance != null) {
+            SpeedballMenu.instance.checkPendingInput();
         }
     }
 

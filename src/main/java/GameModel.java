@@ -224,7 +224,7 @@ class GameModel {
 
 		ball.target= null;
 
-		GameCanvas.textRenderer.setFocus(80, 150, true);
+		GameCanvas.textRenderer.updateCamera(80, 150, true);
 		
 		// Players are placed first so that the active players picked here depend on their fresh
 		// positions.
@@ -239,7 +239,7 @@ class GameModel {
 		substate = 0;
 		facing = 0;
 
-		ball.resetPosition();
+		ball.reset();
 		ball.clearState();
 
 		cooldowns[0] = cooldowns[1] = 0;
@@ -847,7 +847,7 @@ class GameModel {
 			goalTimer--;
 			if (goalTimer == 0) {
 				System.out.println("daslfkasfdsaf");
-				ball.resetPosition();
+				ball.reset();
 				ball.clearState();
 				setMatchState(0);
 			}
@@ -870,7 +870,7 @@ class GameModel {
 		if (ball.target != null) {
 			ball.release();
 		}
-		ball.resetPosition();
+		ball.reset();
 		ball.clearState();
 		resetTimers();
 		freezeTimer = 0;
@@ -879,17 +879,17 @@ class GameModel {
 	/** Points the view at the ball carrier, or at the ball when nobody holds it. */
 	void updateCamera() {
 		if (ball.target != null) {
-			GameCanvas.textRenderer.setFocus(ball.target.posX, ball.target.posY, false);
+			GameCanvas.textRenderer.updateCamera(ball.target.posX, ball.target.posY, false);
 			return;
 		}
-		GameCanvas.textRenderer.setFocus(ball.x, ball.y, false);
+		GameCanvas.textRenderer.updateCamera(ball.x, ball.y, false);
 	}
 
 	/** Recalculates distance of each player to the ball and to the view centre. */
 	void updatePlayerDistances() {
 		int ballPosX = ball.x;
 		int ballPosY = ball.y;
-		int offset = GameCanvas.textRenderer.cameraOffset + Hud.viewHeight / 2;
+		int offset = GameCanvas.textRenderer.cameraY + Hud.viewHeight / 2;
 		for (int side = 0; side < 2; side++) {
 			for (int slot = 0; slot < playerRows + 2; slot++) {
 				Player player = players[side][slot];

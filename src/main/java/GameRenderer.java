@@ -277,7 +277,7 @@ class GameRenderer {
 	void paintActors(Graphics g) {
 		g.setClip(0, 0, viewWidth, viewHeight);
 		// typeStanding is computed but not read.
-		short typeStanding = MotionData.kindIndexLookup[(state.activeHome.moveCode & 0xF)];
+		short typeStanding = MotionData.dirIndexMap[(state.activeHome.moveCode & 0xF)];
 		for (int k = 0; k < 2; k++) {
 			for (int l = 0; l < 5; l++) {
 				Player player = state.players[k][l];

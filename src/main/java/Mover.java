@@ -169,8 +169,8 @@ class Mover {
 	void launch() {
 		clearState();
 		int speed = GameUtils.randomInt(5) + 2;
-		dx = MotionData.dirVectors[game.direction * 2] * speed;
-		dy = MotionData.dirVectors[game.direction * 2 + 1] * speed;
+		dx = MotionData.dirVectors[game.facing * 2] * speed;
+		dy = MotionData.dirVectors[game.facing * 2 + 1] * speed;
 		target = null;
 		cooldown = 0;
 		timer = 8;
@@ -190,8 +190,8 @@ class Mover {
 		if (hold == 0) {
 			return;
 		}
-		// the hold only continues while bit 7 of the last target's flags is set
-		if ((lastTarget.flags & 0x80) == 0) {
+		// the hold only continues while bit 7 (fire held) of the last target's moveCode is set
+		if ((lastTarget.moveCode & 0x80) == 0) {
 			hold = 0;
 		} else {
 			hold++;

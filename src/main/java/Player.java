@@ -267,7 +267,7 @@ class Player {
     int rest = total % 4;
     GameModel _g = game;
     // spread the remainder of speed / 4 over successive frames
-    if (rest > GameModel.loop.frameCount % 4)
+    if (rest > GameModel.game.stateTicks % 4)
       steps++;
     int dx = MotionData.dirVectors[direction * 2] * steps;
     int dy = MotionData.dirVectors[direction * 2 + 1] * steps;
