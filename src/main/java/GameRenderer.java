@@ -85,6 +85,7 @@ class GameRenderer {
 		ballImage = GameUtils.loadImageOrBlank("/ball_12.png");
 		spinnerImage = GameUtils.loadImageOrBlank("/spinner.png");
 		cursorsImage = GameUtils.loadImageOrBlank("/cursors.png");
+		tileImage = GameUtils.loadImageOrBlank("/pitch.png");
 		System.gc();
 	}
 

@@ -1,9 +1,10 @@
 // Stand-in for the Nokia UI API's DirectUtils (com.nokia.mid.ui), which no registry serves: its
-// DirectGraphics fills a polygon with an ARGB colour blended over what is drawn, through MIDP 2.0's
-// drawRGB with processAlpha.
+// DirectGraphics fills a polygon with an ARGB colour blended over what is drawn, by drawing a
+// MIDP 2.0 RGB image with alpha.
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectUtils {
 
@@ -21,11 +22,11 @@ public class DirectUtils {
                 if (maxX <= minX || maxY <= minY)
                     return;
                 int width = maxX - minX;
-                int[] row = new int[width];
-                // Each scan line is filled between the crossings of the polygon's edges, sampled at
-                // the middle of the pixel row (even-odd rule).
+                int[] pixels = new int[width * (maxY - minY)];
+                int[] crossings = new int[nPoints];
+                // Each pixel row is filled between the crossings of the polygon's edges with the
+                // row's middle (even-odd rule); the rest stays transparent.
                 for (int y = minY; y < maxY; y++) {
-                    int[] crossings = new int[nPoints];
                     int count = 0;
                     for (int i = 0, j = nPoints - 1; i < nPoints; j = i++) {
                         int x1 = xPoints[j] + xOffset, y1 = yPoints[j] + yOffset;
@@ -35,12 +36,11 @@ public class DirectUtils {
                     }
                     java.util.Arrays.sort(crossings, 0, count);
                     for (int k = 0; k + 1 < count; k += 2) {
-                        int length = crossings[k + 1] - crossings[k];
-                        for (int i = 0; i < length; i++)
-                            row[i] = argbColor;
-                        g.drawRGB(row, 0, width, crossings[k], y, length, 1, true);
+                        for (int x = crossings[k]; x < crossings[k + 1]; x++)
+                            pixels[(y - minY) * width + x - minX] = argbColor;
                     }
                 }
+                g.drawImage(Image.createRGBImage(pixels, width, maxY - minY, true), minX, minY, Graphics.TOP | Graphics.LEFT);
             }
         };
     }
