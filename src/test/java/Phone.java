@@ -79,6 +79,34 @@ class Phone {
         return canvas.menu;
     }
 
+    /** Chooses the main menu row and presses fire. */
+    static void choose(int row) {
+        SpeedballMenu menu = canvas.menu;
+        while (menu.cursorIndex != row)
+            action(Canvas.DOWN);
+        action(Canvas.FIRE);
+    }
+
+    /** An exhibition on the easiest difficulty with the first team, run to the kick-off. */
+    static GameModel exhibition() {
+        mainMenu();
+        choose(0);
+        action(Canvas.FIRE);
+        action(Canvas.FIRE);
+        action(Canvas.FIRE);
+        return kickOff();
+    }
+
+    /** Runs a match that the menu started until the ball is in play. */
+    static GameModel kickOff() {
+        until(GameCanvas.STATE_GAME, 5);
+        for (int i = 0; i < 300 && GameModel.matchState != 1; i++)
+            frames(1);
+        if (GameModel.matchState != 1)
+            throw new AssertionError("no kick-off");
+        return canvas.gameLogic;
+    }
+
     static void pause(long ms) {
         try {
             Thread.sleep(ms);
