@@ -401,7 +401,7 @@ class SpeedballMenu {
 		this.hintIndexA = 0;
 		this.hintIndexB = 1;
 		this.hintIndexC = 2;
-		this.screenItemCounts = new int[]{0, 2, 5, 3, 0, 7, 3, 0, 0, 3, 5, 0};
+		this.screenItemCounts = new int[]{0, 2, 5, 3, 0, 7, 3, 0, 0, 3, 5, 0, 0};
 		this.selectedPair = new int[]{-1, -1};
 		this.pickedFlags = new boolean[11];
 		this.pairingOrder = new int[11];
@@ -1000,6 +1000,9 @@ class SpeedballMenu {
 			case 12:
 				paintCongratulations(g);
 				break;
+			case 13:
+				paintCredits(g);
+				break;
 			default:
 				break;
 		}
@@ -1369,6 +1372,18 @@ class SpeedballMenu {
 		int labelY = barY + gap * 2;
 		this.textRenderer.drawTextCentered(g, "YOUR RATING:", this.centerX, labelY, 1);
 		this.textRenderer.drawTextCentered(g, this.ratingNames[level], this.centerX, labelY + gap * 2, 1);
+	}
+
+	void paintCredits(Graphics g) {
+		paintHeader(g, "CREDITS");
+		paintPanelBorder(g);
+		paintFooter(g, "CONTINUE", "BACK");
+		// One line every 16 px, the block centred on the panel as the menu lists are.
+		int y = this.centerY - (this.creditLines.length * 16 - 8) / 2;
+		for (int i = 0; i < this.creditLines.length; i++) {
+			this.textRenderer.drawTextCentered(g, this.creditLines[i], this.centerX, y, 1);
+			y += 16;
+		}
 	}
 
 	/**

@@ -17,5 +17,9 @@ public class DemoMatchTest {
         Phone.action(Canvas.FIRE);
         assertEquals(GameCanvas.STATE_GAMEOVER, canvas.nextState);
         Phone.until(GameCanvas.STATE_SPLASH, 5);
+
+        Phone.until(GameCanvas.STATE_GAME, 140);
+        canvas.gameLogic.idleTimer = 1;
+        Phone.until(GameCanvas.STATE_SPLASH, 300);
     }
 }

@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -105,6 +107,34 @@ class Phone {
         if (GameModel.matchState != 1)
             throw new AssertionError("no kick-off");
         return canvas.gameLogic;
+    }
+
+    /** Ends the running match with the given score and runs on to the menu's next screen. */
+    static void endMatch(int home, int away) {
+        GameModel game = canvas.gameLogic;
+        game.recoveries[0] = home;
+        game.recoveries[1] = away;
+        game.idleTimer = 1;
+        until(GameCanvas.STATE_GAMEOVER, 300);
+        until(GameCanvas.STATE_MENU, 5);
+    }
+
+    static final Vector shown = new Vector();
+
+    /** From here on the menu's text is recorded as it is drawn, not drawn. */
+    static void recordText() {
+        canvas.menu.textRenderer = new GameRenderer(canvas) {
+            void drawText(Graphics g, String sentence, int x, int y, int font) {
+                shown.addElement(sentence);
+            }
+        };
+    }
+
+    /** The text of the next frame's menu screen. */
+    static String screenText() {
+        shown.removeAllElements();
+        frames(1);
+        return shown.toString();
     }
 
     static void pause(long ms) {

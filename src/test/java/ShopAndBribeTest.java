@@ -1,0 +1,76 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ShopAndBribeTest {
+
+    /** A knockout match ended with the given score, on the bribe screen with the given coins. */
+    SpeedballMenu bribe(int home, int away, int coins) {
+        SpeedballMenu menu = Phone.mainMenu();
+        Phone.choose(1);
+        Phone.action(Canvas.FIRE);
+        Phone.action(Canvas.FIRE);
+        Phone.kickOff();
+        Phone.endMatch(home, away);
+        assertEquals(6, menu.screenState);
+        Phone.canvas.gameLogic.goalCount[0] = coins;
+        Phone.recordText();
+        return menu;
+    }
+
+    @Test
+    public void coinsBuyAGoalAndMoreTimeButTooFewBuyNothing() {
+        SpeedballMenu menu = bribe(0, 1, 8);
+        GameModel game = Phone.canvas.gameLogic;
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.FIRE);
+        assertEquals(1, game.recoveries[0]);
+        assertEquals(3, game.goalCount[0]);
+        Phone.action(Canvas.UP);
+        Phone.action(Canvas.FIRE);
+        assertEquals(0, game.goalCount[0]);
+        Phone.kickOff();
+        assertEquals(1, game.recoveries[0]);
+        assertTrue(game.idleTimer > 700);
+
+        Phone.endMatch(1, 1);
+        Phone.action(Canvas.UP);
+        assertTrue(Phone.screenText().contains("Insufficient credit"));
+        Phone.action(Canvas.FIRE);
+        assertEquals(1, game.recoveries[0]);
+        assertEquals(6, menu.screenState);
+    }
+
+    @Test
+    public void theShopTakesTheCostAndCapsTheStat() {
+        SpeedballMenu menu = bribe(1, 0, 0);
+        Phone.action(Canvas.FIRE);
+        Phone.action(Canvas.FIRE);
+        Phone.action(Canvas.FIRE);
+        assertEquals("shop", 5, menu.screenState);
+        GameModel game = Phone.canvas.gameLogic;
+        game.goalCount[0] = 7;
+        assertEquals(7, SpeedballMenu.skillValues[0]);
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.FIRE);
+        assertEquals(5, game.goalCount[0]);
+        assertEquals(9, SpeedballMenu.skillValues[0]);
+        Phone.action(Canvas.FIRE);
+        assertEquals(3, game.goalCount[0]);
+        assertEquals(9, SpeedballMenu.skillValues[0]);
+        assertTrue(Phone.screenText().contains("Your skill is at"));
+
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.DOWN);
+        assertTrue(Phone.screenText().contains("Insufficient credit"));
+        Phone.action(Canvas.FIRE);
+        assertEquals(0, menu.energyBonus);
+        assertEquals(3, game.goalCount[0]);
+    }
+}
