@@ -25,6 +25,8 @@ class Phone {
                 pause(50);
             canvas = GameCanvas.instance;
             // The game loop skips its repaint while hidden, so only the tests paint from here on.
+            // Start-up and the host's first showNotify clear hidden, so it is set once they are done.
+            pause(300);
             canvas.hidden = true;
             pause(300);
             screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
