@@ -354,8 +354,8 @@ class SpeedballMenu {
 		this.sixIndex = 6;
 		this.sevenIndex = 7;
 		this.shopItemNames = new String[]{"DONE!", "EXTRA SPEED:2", "EXTRA SKILL:2", "REDUCE SPEED:3", "EXTRA ENERGY:3", "Reduce the energy:4", "Reduce the skill:4"};
-		this.shopItemHelp = new String[][]{{"Leave this menu."}, {"Increase the speed", "of your team."}, {"Increase the speed", "of your team."}, {"Reduce the speed", "of the other team."}, {"Boost the energy", "of your team."}, {"Reduce the energy", "of the other team."}, {"Reduce the skill", "of the other team."}, {"Insufficient credit", "for this item."}};
-		this.shopItemMaxHelp = new String[][]{{"Leave this menu."}, {"Your speed is at", "maximum."}, {"Your skill is at", "maximum."}, {"Opponent skill is at", "minimum."}, {"Your Energy is at", "maximum."}, {"Opponent Energy is at", "minimum."}, {"Opponent skill is at", "minimum."}, {"Insufficient credit", "for this item."}};
+		this.shopItemHelp = new String[][]{{"Leave this menu."}, {"Increase the speed", "of your team."}, {"Increase the skill", "of your team."}, {"Reduce the speed", "of the other team."}, {"Boost the energy", "of your team."}, {"Reduce the energy", "of the other team."}, {"Reduce the skill", "of the other team."}, {"Insufficient credit", "for this item."}};
+		this.shopItemMaxHelp = new String[][]{{"Leave this menu."}, {"Your speed is at", "maximum."}, {"Your skill is at", "maximum."}, {"Opponent speed is at", "minimum."}, {"Your Energy is at", "maximum."}, {"Opponent Energy is at", "minimum."}, {"Opponent skill is at", "minimum."}, {"Insufficient credit", "for this item."}};
 		this.shopItemCosts = new int[]{0, 2, 2, 3, 3, 4, 4};
 		this.doneOption = 0;
 		this.buyTimeOption = 1;

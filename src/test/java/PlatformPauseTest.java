@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PlatformPauseTest {
 
     @Test
-    public void hidingStopsTheLoopAndOpensThePauseAndShowingResumes() {
+    public void hidingStopsTheLoopAndOpensThePauseAndShowingResumes() throws Exception {
         GameModel game = Phone.exhibition();
         GameCanvas canvas = Phone.canvas;
         canvas.hidden = false;
@@ -31,5 +32,11 @@ public class PlatformPauseTest {
         assertFalse(canvas.menuOpen);
         Phone.pause(400);
         assertTrue(game.idleTimer < clock);
+
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertTrue(canvas.hidden);
+        assertTrue(canvas.menuOpen);
+        MIDletBridge.getMIDletAccess().startApp();
+        assertFalse(canvas.hidden);
     }
 }
