@@ -567,9 +567,9 @@ class GameModel {
 		Player player = null;
 		int found = 0;
 		for (int side = 0; side < 2; side++) {
-			// Side 1 checks activeHome and side 0 checks activeAway, so when both are in the zone
+			// Side 0 checks activeHome and side 1 checks activeAway, so when both are in the zone
 			// the home player is found first.
-			if (side == 1) {
+			if (side == 0) {
 				player = activeHome;
 			} else {
 				player = activeAway;

@@ -69,10 +69,12 @@ public class MatchPlayTest {
         game.zoneRight = player.posX + 10;
         game.zoneTop = player.posY - 10;
         game.zoneBottom = player.posY + 10;
-        game.activeAway.posX = 130;
-        game.activeAway.posY = player.posY < 150 ? 270 : 30;
+        // With both active players in the zone, the home player takes it.
+        game.activeAway.posX = player.posX + 8;
+        game.activeAway.posY = player.posY;
         Phone.frames(1);
         assertEquals(coins + 1, game.goalCount[0]);
+        assertEquals(0, game.goalCount[1]);
         assertEquals(0, game.phase);
     }
 
