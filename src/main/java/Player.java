@@ -426,7 +426,8 @@ class Player {
       moveToGrid(x, y, MotionData.passTable);
       return;
     }
-    if (posY >= lineMinY[side] && posY < lineMaxY[side]) {
+    // The away side's line is the home side's mirrored, so its min y is above its max.
+    if (posY >= lineMinY[side] && posY < lineMaxY[side] || posY <= lineMinY[side] && posY > lineMaxY[side]) {
       requestMove(posX, posY, 0);
 	  
       return;

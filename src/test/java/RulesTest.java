@@ -67,6 +67,18 @@ public class RulesTest {
     }
 
     @Test
+    public void anAwayAttackerOnItsLineHoldsThere() {
+        GameModel.sideActive[1] = true;
+        Player attacker = game.players[1][3];
+        attacker.setPosition(1, 3);
+        attacker.posY = 240;
+        attacker.passCooldown = 0;
+        attacker.playPosition(80, 150, 1);
+        assertEquals(240, attacker.targetY);
+        assertEquals(0, attacker.moveCode);
+    }
+
+    @Test
     public void theNearestPlayerTakesControlWithTheKeysHeld() {
         Player[] home = game.players[0];
         for (int i = 0; i < 5; i++)
