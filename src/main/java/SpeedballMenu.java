@@ -525,9 +525,10 @@ class SpeedballMenu {
 			stats[1] = speedValues[k];
 			stats[0] = energyValues[k];
 			stats[2] = skillValues[k];
-			// skillBonus is never positive, so level is never below k. The clamp at 1 matters for
-			// the player's team, whose index is 0: with no bonus its delays come from row 1.
-			int level = k - this.skillBonus;
+			// skillBonus is never positive: each skill reduction bought moves the opponent one row
+			// down, to longer delays. The clamp at 1 keeps it on the table, and gives the player's
+			// team, whose index is 0, its delays from row 1.
+			int level = i == 1 ? k + this.skillBonus : k;
 			if (level < 1) {
 				level = 1;
 			}
@@ -674,11 +675,12 @@ class SpeedballMenu {
 	/**
 	 * Mirrors the clamps in buyShopItem and applyTeamStats so the shop can show the
 	 * "maximum/minimum" help. stat_index is the shop row, so rows and cases must stay aligned.
-	 * Opponent rows test the value after one more step would be applied, using the opponent's
-	 * current ranges.
+	 * Opponent rows test whether the next opponent's stats, with the reductions bought for its
+	 * match, are at their floor, so a further step would change nothing.
 	 */
 	boolean isStatMaxed(int stat_index) {
-		int[] rr = this.gameState.ranges[1];
+		int k = this.selectedTeams[1];
+		int[] rr = {energyValues[k], speedValues[k], skillValues[k]};
 		switch (stat_index) {
 			case 1:
 				if (speedValues[0] >= 4) {
@@ -691,7 +693,7 @@ class SpeedballMenu {
 				}
 				break;
 			case 3:
-				if (rr[1] + 4 * this.speedBonus < -4) {
+				if (rr[1] + 4 * this.speedBonus <= -4) {
 					return true;
 				}
 				break;
@@ -701,12 +703,12 @@ class SpeedballMenu {
 				}
 				break;
 			case 5:
-				if (rr[0] + 60 * this.energyBonus < 50) {
+				if (rr[0] + 60 * this.energyBonus <= 50) {
 					return true;
 				}
 				break;
 			case 6:
-				if (rr[2] + 3 * this.skillBonus < 2) {
+				if (rr[2] + 3 * this.skillBonus <= 2) {
 					return true;
 				}
 				break;

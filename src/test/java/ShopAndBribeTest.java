@@ -72,5 +72,16 @@ public class ShopAndBribeTest {
         Phone.action(Canvas.FIRE);
         assertEquals(0, menu.energyBonus);
         assertEquals(3, game.goalCount[0]);
+
+        // A lower opponent skill puts its delays a row slower, and leaves the player's as they were.
+        game.goalCount[0] = 4;
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.FIRE);
+        assertEquals(-1, menu.skillBonus);
+        Phone.action(Canvas.DOWN);
+        Phone.action(Canvas.FIRE);
+        assertEquals(2, menu.selectedTeams[1]);
+        assertEquals(SpeedballMenu.kickDelays[1], game.reserveTimers[1]);
+        assertEquals(SpeedballMenu.kickDelays[1], game.reserveTimers[0]);
     }
 }
