@@ -160,8 +160,9 @@ public class GameUtils {
     }
 
     /**
-     * The old store is deleted first, so the store always holds exactly one record. If the write
-     * fails, the earlier save is already gone and the store is not closed.
+     * The old store is deleted first, so the store always holds exactly one record; if it cannot be
+     * deleted, nothing is written. If the write fails, the earlier save is already gone and the
+     * store is not closed.
      */
     public static boolean saveRecord(String storeName, ByteArrayOutputStream baos) {
         logAndPrint("SAVE ------------");
@@ -171,6 +172,9 @@ public class GameUtils {
   		RecordStore store = null;
 
         boolean deleted = deleteRecord(storeName);
+        if (!deleted) {
+            return false;
+        }
 
  	    store = openStore(storeName, true);
  	    if (store == null) {

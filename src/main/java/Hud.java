@@ -65,14 +65,18 @@ class Hud {
 		try {
 			InputStream is = getClass().getResourceAsStream(name);
 			byte[] buf = new byte[4];
-			if (is.read(buf, 0, 4) < 4)
+			if (is.read(buf, 0, 4) < 4) {
+				is.close();
 				return null;
+			}
 			int total = readInt(buf, 0);
 			byte[] data = new byte[total + off];
 			// A single read call may return fewer bytes than asked, and that is treated as failure
 			// here.
-			if (is.read(data, off, total) < total)
+			if (is.read(data, off, total) < total) {
+				is.close();
 				return null;
+			}
 			is.close();
 			return data;
 		} catch (Exception e) {

@@ -84,7 +84,6 @@ class Player {
   }
 
   void setPosition(int side, int grade) {
-    setState(2, true);
     this.side = side;
     role = grade;
     roleIndex = grade;
@@ -96,6 +95,7 @@ class Player {
     posY = homePositions[side][grade][1];
     prevX = posX;
     prevY = posY;
+    setState(2, true);
     GameModel _game = game;
     label = ((side == 0 ? "Human " : "AI ")) + roleNames[roleIndex];
   }
