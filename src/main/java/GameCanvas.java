@@ -3,7 +3,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that drives the whole game as one state machine. A background thread calls
@@ -249,13 +248,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (key == -6 && state == STATE_GAME)
             if (gameLogic.lockState != 1)
             {
-                // This flips menuOpen. The inner test is always true once the first branch is not
-                // taken.
-                if (menuOpen)
-                    menuOpen = false;
-                else
-                if (!menuOpen)
-                    menuOpen = true;
+                menuOpen = !menuOpen;
                 return;
             }
         // Key -7 does nothing before the splash, quits from the splash, toggles or leaves the
@@ -383,7 +376,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (logoImage != null)
         {
             g.drawImage(logoImage, screenWidth / 2, logoY, Graphics.HCENTER | Graphics.VCENTER);
-            int bottomY = logoY + logoImage.getHeight() / 2;
         }
     }
 
@@ -395,7 +387,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (logoImage != null)
         {
             g.drawImage(logoImage, screenWidth / 2, logoY, Graphics.HCENTER | Graphics.VCENTER);
-            int bottomY = logoY + logoImage.getHeight() / 2;
         }
     }
 
@@ -407,7 +398,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (logoImage != null)
         {
             g.drawImage(logoImage, screenWidth / 2, logoY, Graphics.HCENTER | Graphics.VCENTER);
-            int bottomY = logoY + logoImage.getHeight() / 2;
         }
     }
 
@@ -683,11 +673,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
         stateTicks = 0;
         transitioning = true;
         state = nextState;
-        switch (state)
-        {
-            default:
-                break;
-        }
         transitioning = false;
     }
 
@@ -759,7 +744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     {
             // Hiding also opens the in-game menu, so play resumes paused behind it.
             pause();
-            ((MIDlet) midlet).notifyPaused();
+            midlet.notifyPaused();
     }
 
     protected void showNotify()

@@ -761,7 +761,7 @@ class GameModel {
 		
 		// phase 2 (stateKick has the same value) with event 1 means the pendingSide side is
 		// frozen: its AI is skipped and its players' moveCode is cleared each tick.
-		if (GameModel.instance.phase == GameModel.instance.stateKick && GameModel.instance.actionType == 1) {
+		if (phase == stateKick && actionType == 1) {
 			controllingSide = pendingSide;
 		}
 

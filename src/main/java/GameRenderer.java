@@ -111,16 +111,10 @@ class GameRenderer {
 			game.renderer.paintTimer(g, cameraX, cameraY);
 		if (state.substate != 0)
 			game.renderer.paintProgress(g, cameraX, cameraY);
-		// Keeps a ten-frame ring of scene draw times. The average is computed but not otherwise
-		// used here.
+		// Keeps a ten-frame ring of scene draw times.
 		time = GameUtils.currentTimeMillis() - time;
 		frameTimes[frameIndex] = time;
 		frameIndex = (frameIndex + 1) % frameTimes.length;
-		int sum = 0;
-		for (int j = 0; j < frameTimes.length; j++)
-			sum += frameTimes[j];
-
-		int timePerFrame = sum / frameTimes.length;
 		paintHealth(g);
 		// The demo label takes priority over the frozen blink. The score display takes priority
 		// over the item name.
@@ -186,7 +180,6 @@ class GameRenderer {
 		String label = (new StringBuffer())
 				.append(state.eventNames[state.actionType]).append(": ")
 				.append(delay).toString();
-		int x = 2;
 		int y = 3;
 		int height = 9;
 		// Each glyph advances by its width plus one pixel of font 0. For "GOAL: 3" (7 chars) the
@@ -277,8 +270,6 @@ class GameRenderer {
 
 	void paintActors(Graphics g) {
 		g.setClip(0, 0, viewWidth, viewHeight);
-		// typeStanding is computed but not read.
-		short typeStanding = MotionData.dirIndexMap[(state.activeHome.moveCode & 0xF)];
 		for (int k = 0; k < 2; k++) {
 			for (int l = 0; l < 5; l++) {
 				Player player = state.players[k][l];
@@ -418,7 +409,6 @@ class GameRenderer {
 		srcX = num * srcWidth;
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 				srcHeight, srcWidth);
-		int x = infoBarImage.getWidth() - 37;
 		int y = posY + 3;
 		int w = 31;
 		int xw = (((((game.screenWidth / 2) - (srcWidth * 3)) / 2) + srcWidth) - 18);

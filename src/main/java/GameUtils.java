@@ -186,7 +186,7 @@ public class GameUtils {
  	        return false;
  	    }
 
- 	    boolean closed = closeStore(store);
+ 	    closeStore(store);
 
         return created;
     }
@@ -205,7 +205,7 @@ public class GameUtils {
  	    }
  	    
         bais = readFirstRecord(store);
-        boolean closed = closeStore(store);
+        closeStore(store);
 
         return bais;
     }
@@ -239,11 +239,9 @@ public class GameUtils {
     static void writeIntArray(DataOutputStream dos, int[] data)
     {
 		try {
-            int count = data.length;
-            dos.writeInt(count);
+            dos.writeInt(data.length);
             for (int i = 0; i < data.length; i++) {
-                int num = data[i];
-                dos.writeInt(num);
+                dos.writeInt(data[i]);
             }
         }
         catch (Exception exception) { }

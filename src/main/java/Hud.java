@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 class Hud {
 	GameCanvas game;
@@ -44,16 +43,14 @@ class Hud {
 	 * Masks off sign extension so a byte reads as 0..255; (byte)-1 gives 255.
 	 */
 	public static int toUnsigned(byte b) {
-		int i;
-		i = b & 0xFF;
-		return i;
+		return b & 0xFF;
 	}
 
 	// Reads a big-endian 32-bit integer.
 	int readInt(byte[] data, int off) {
 		// The first byte is the most significant. Bytes 00 00 01 02 give 258. The caller must
 		// supply at least four bytes from off.
-		return 0 + (toUnsigned(data[off++]) << 24) + (toUnsigned(data[off++]) << 16) + (toUnsigned(data[off++]) << 8) + toUnsigned(data[off++]);
+		return (toUnsigned(data[off++]) << 24) + (toUnsigned(data[off++]) << 16) + (toUnsigned(data[off++]) << 8) + toUnsigned(data[off++]);
 	}
 
 	/**

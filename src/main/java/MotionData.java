@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -21,9 +20,8 @@ class MotionData {
 
   static void loadData() {
   try {
-		InputStream is = ((Object) GameCanvas.canvasInstance).getClass().getResourceAsStream("speed.dat");
+		InputStream is = GameCanvas.canvasInstance.getClass().getResourceAsStream("speed.dat");
 		DataInputStream dis = new DataInputStream(is);
-		ByteArrayOutputStream _bos_ = new ByteArrayOutputStream();
 		// The first array in the file is read and thrown away to reach the speeds.
 		GameUtils.readShortArray(dis);
 		speeds = GameUtils.readShortArray(dis);

@@ -232,7 +232,6 @@ class Mover {
 	 * moves while goalTimer is positive.
 	 */
 	void bounce() {
-		boolean bounced = false;
 		if (GameModel.goalTimer > 0) {
 			return;
 		}
@@ -242,7 +241,6 @@ class Mover {
 			} else {
 				x = 20;
 				dx = -dx;
-				bounced = true;
 			}
 		}
 		if (x > 140) {
@@ -251,7 +249,6 @@ class Mover {
 			} else {
 				x = 140;
 				dx = -dx;
-				bounced = true;
 			}
 		}
 		if (y < 20) {
@@ -261,7 +258,6 @@ class Mover {
 			} else {
 				y = 20;
 				dy = -dy;
-				bounced = true;
 			}
 		}
 		if (y > 280) {
@@ -271,7 +267,6 @@ class Mover {
 			} else {
 				y = 280;
 				dy = -dy;
-				bounced = true;
 			}
 		}
 	}
@@ -292,8 +287,6 @@ class Mover {
 				}
 				if (player == lastTarget && cooldown > 0) {
 					continue;
-				}
-				if (stage > 0) {
 				}
 				lockOn(player);
 				return;

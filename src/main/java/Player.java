@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -96,7 +95,6 @@ class Player {
     prevX = posX;
     prevY = posY;
     setState(2, true);
-    GameModel _game = game;
     label = ((side == 0 ? "Human " : "AI ")) + roleNames[roleIndex];
   }
 
@@ -150,30 +148,8 @@ class Player {
     // 0 and 2; every other case indexes loopCount directly, so those rows must hold at least
     // loopLimit frames.
     if (roleIndex == 0 && posY == homePositions[side][0][1]) {
-      if (animId == 2) {
-        int _tmp = side;
-        GameModel _game = game;
-        
-        if (_tmp == 0) {
-		
-          frame = animFrames[0][direction][loopCount % animFrames[0][direction].length];
-		  
-        } else{
-          frame = animFrames[0][direction][loopCount % animFrames[0][direction].length];
-		}
-        return;
-      }
-      if (animId == 0) {
-        int _tmp = side;
-        GameModel _game = game;
-        
-        if (_tmp == 0) {
-		
-          frame = animFrames[0][direction][loopCount % animFrames[0][direction].length];
-		  
-        } else{
-          frame = animFrames[0][direction][loopCount % animFrames[0][direction].length];	  	  
-		} 
+      if (animId == 2 || animId == 0) {
+        frame = animFrames[0][direction][loopCount % animFrames[0][direction].length];
         return;
       }
     }
@@ -243,20 +219,14 @@ class Player {
       return;
     }
     int total = speed;
-    int phase = game.phase;
-    
-    if (phase == 2) {
-      int action = game.actionType;
-      
-      if (action == 2 && game.pendingSide == side) {
-        GameModel _game = game;
+    if (game.phase == 2) {
+      if (game.actionType == 2 && game.pendingSide == side) {
         // During phase 2, the side named by pendingSide moves 6 units slower when actionType is 2.
         total -= 6;
       }
     }
     // Below a third of the side's first range value the player loses one more speed unit.
     if (fatigue < game.ranges[side][0] / 3) {
-      GameModel _game = game;
       total--;
     }
     if (total < 0)
@@ -265,7 +235,6 @@ class Player {
     // every four frames move 2 pixels and one moves 1, about 7/4 per tick.
     int steps = total / 4;
     int rest = total % 4;
-    GameModel _g = game;
     // spread the remainder of speed / 4 over successive frames
     if (rest > GameModel.game.stateTicks % 4)
       steps++;
@@ -282,9 +251,7 @@ class Player {
   }
 
   void chooseAction() {
-    int phase = game.lockState;
-    GameModel _g = game;
-    if (phase == 1) {
+    if (game.lockState == 1) {
       selectMode();
 	  
       return;
@@ -341,12 +308,9 @@ class Player {
       return false;
     }
     int dist = GameModel.approxDistance(posX, posY, targetX, targetY);
-    GameModel _g = game;
-    int matchState = GameModel.matchState;
-    GameModel _g_ = game;
     // In match state 2 a target within 5 is snapped to exactly; anything farther counts as still
     // moving.
-    if (matchState == 2) {
+    if (GameModel.matchState == 2) {
       if (dist <= 5) {
         posX = targetX;
         posY = targetY;
@@ -370,13 +334,13 @@ class Player {
 		if (dx > 0) {
 		  adx = dx;
 		} else {
-		  adx = -dx;;
+		  adx = -dx;
 		}
 	  int ady;
 		if (dy > 0) {
 		  ady = dy;
 		} else {
-		  ady = -dy;;
+		  ady = -dy;
 		}
 	  int diff = adx - ady;
       if (diff < 0)
@@ -421,8 +385,6 @@ class Player {
 
   void playPosition(int x, int y, int zone) {
     if (zone == 2) {
-      int xArg = x;
-      int yArg = y;
       moveToGrid(x, y, MotionData.passTable);
       return;
     }
@@ -439,10 +401,8 @@ class Player {
   }
 
   void moveToGrid(int x, int y, short[] table) {
-    int team = side;
-    GameModel _game = game;
 
-    if (team == 1) {
+    if (side == 1) {
       // The away side mirrors y about 300 so both sides read the same table from their own end.
       y = 300 - y;
     }
@@ -452,12 +412,11 @@ class Player {
     } else if (y >= 105) {
       y -= 105;
     }
-    int base = 0;
     int cell = x / 16;
     cell--;
     // Two shorts per 16-pixel column and sixteen per 32-pixel row; each cooldowns level selects
     // the next 128-short block. For x 40, y 70 the offset is 2 + 32 = 34 before that block.
-    int offset = base + (cell + cell + (y / 2 & 0xfff0)) + game.cooldowns[side] * 128;
+    int offset = (cell + cell + (y / 2 & 0xfff0)) + game.cooldowns[side] * 128;
     short sx = table[offset];
     short sy = table[offset + 1];
     // Table cells are in 8-pixel units, offset by 6; cell (5, 10) gives point (46, 86).
@@ -465,42 +424,33 @@ class Player {
     int py = sy * 8;
     px += 6;
     py += 6;
-    int team2 = side;
-    GameModel _game2 = game;
 
-    if (team2 == 1) {
+    if (side == 1) {
       py = 300 - py;
     }
     requestMove(px, py, 1);
   }
 
   void snapToGrid(int x, int y, short[] table) {
-    int team = side;
-    GameModel _g = game;
 
-    if (team == 1) {
+    if (side == 1) {
       y = 300 - y;
     }
     if (y >= 194)
       y -= 194;
     else if (y >= 105)
       y -= 105;
-    int base = 0;
     int cell = x / 16;
     cell--;
     // Unlike moveToGrid, this lookup ignores cooldowns and always reads the first table block.
-    int offset = base + (cell + cell + (y / 2 & 0xfff0));
-    int zeroA = 0;
-    int zeroB = 0;
+    int offset = (cell + cell + (y / 2 & 0xfff0));
     short sx = table[offset];
     short sy = table[offset + 1];
     int px = sx * 8;
     int py = sy * 8;
     px += 6;
     py += 6;
-    int team2 = side;
-    GameModel _gar1 = game;
-    if (team2 == 1){
+    if (side == 1){
       py = 300 - py;
 	}
     requestMove(px, py, 1);
@@ -558,7 +508,7 @@ class Player {
     int a1 = zoneOf(ty);
     // The goalie leaves its line only while the ball is in the goalie's own defensive third;
     // otherwise it returns to its home spot.
-    if (a1 != sideHome) {
+    if (a1 != 0) {
       requestMove(homePositions[side][0][0], homePositions[side][0][1], 1);
       return;
     }
@@ -570,11 +520,9 @@ class Player {
         requestMove(posX, homePositions[side][0][1], 1);
         return;
       }
-      int team = side;
-      GameModel _g = game;
       // Aim is shifted 40 sideways and 80 toward the goal along the carrier's diagonal, so the
       // goalie covers the angle the carrier faces.
-      if (team == sideHome) {
+      if (side == sideHome) {
         if (t1.direction == 5) {
           tx -= offX;
           ballY += offY;
@@ -608,15 +556,13 @@ class Player {
     }
     // A larger third range value makes the goalie stay in the 50..110 lane more often.
     if (in == 1 && GameUtils.randomInt(18) > game.ranges[side][2])
-      in = sideHome;
+      in = 0;
     if (in == 1) {
-      int team2 = side;
-      GameModel _g2 = game;
-      if (team2 == sideHome) {
+      if (side == sideHome) {
         if (ballY < 280)
-          in = sideHome;
+          in = 0;
       } else if (ballY > 20) {
-        in = sideHome;
+        in = 0;
       }
     }
     int dxTarget = tx - posX;
@@ -678,10 +624,8 @@ class Player {
     // passCount is a per-side countdown between pass or tackle attempts; each attempt, taken or
     // not, reloads it from reserveTimers.
     if (game.passCount[side] == 0) {
-      GameModel _g = game;
       if (GameModel.approxDistance(posX, posY, lg.x, lg.y) < 36)
         if (GameUtils.randomInt(36) < game.ranges[side][2]) {
-          GameModel _g1 = game;
           direction = GameModel.directionOf(posX, posY, lg.x, lg.y);
           setState(0, false);
           game.passCount[side] = game.reserveTimers[side];
@@ -698,10 +642,8 @@ class Player {
   void chaseOpponent() {
     Player t1 = game.ball.target;
     if (game.passCount[side] == 0) {
-      GameModel _g = game;
       if (GameModel.approxDistance(posX, posY, t1.posX, t1.posY) < 36)
         if (GameUtils.randomInt(9) < game.ranges[side][2]) {
-          GameModel _g1 = game;
           direction = GameModel.directionOf(posX, posY, t1.posX, t1.posY);
           setState(0, false);
           game.passCount[side] = game.reserveTimers[side];
@@ -716,10 +658,7 @@ class Player {
   }
 
   void roleAction() {
-    int phase = game.lockState;
-    GameModel _g = game;
-	
-    if (phase == 0 && game.shotCount[side] > 0) {
+    if (game.lockState == 0 && game.shotCount[side] > 0) {
       game.shotCount[side]--;
       resetRole();
       return;
@@ -731,10 +670,8 @@ class Player {
     }
     int a1 = zoneOf(posY);
     if (a1 == 2) {//attack
-      int team = side;
-      GameModel _g_ = game;
       
-      if (team == 0) {
+      if (side == 0) {
         pickDefenderDir();
       } else {
         pickForwardDir();
@@ -852,7 +789,6 @@ class Player {
   }
 
   boolean isPressured() {
-    GameModel _g = game;
     int opp = GameModel.opposingSide[side];
     int zone = role;
     // recentZones holds ten slots, 0..4 for the home side's roles and 5..9 for the away side's,
@@ -860,7 +796,6 @@ class Player {
     if (side == 1)
       zone += 5;
     for (int i3 = 0; i3 < 5; i3++) {
-      GameModel _g_ = game;
       if (game.players[opp][i3].recentZones[zone] < 24)
         return true;
     }
@@ -873,9 +808,7 @@ class Player {
     a1 += 16;
     // The target y is 223 to about 260, mirrored by 300 for the home side; x is 16 to 143.
     int i = GameUtils.randomInt(game.ranges[side][2]) * 38 / 9 + 223;
-    int team = side;
-    GameModel _g = game;
-    if (team == 0) {
+    if (side == 0) {
       i = 300 - i;
     }
     requestMove(a1, i, 1);
@@ -888,12 +821,10 @@ class Player {
       return;
     }
     Player lh = game.findPlayerByRank(side, 3);
-    GameModel _g1 = game;
     direction = GameModel.directionOf(posX, posY, lh.posX, lh.posY);
 
     if (isPassBlocked(posX, posY, direction, 60)) {
       Player lh1 = game.findPlayerByRank(side, 2);
-      GameModel _g2 = game;
       direction = GameModel.directionOf(posX, posY, lh1.posX, lh1.posY);
       if (!isPassBlocked(posX, posY, direction, 60)) {
        holdBall();
@@ -912,24 +843,20 @@ class Player {
   void passDefault() {
     resetRole();
     Player lh = game.findPlayerByRank(side, 3);
-    GameModel _g1 = game;
     direction = GameModel.directionOf(posX, posY, lh.posX, lh.posY);
 
     if (isPassBlocked(posX, posY, direction, 60)) {
       Player lh1 = game.findPlayerByRank(side, 2);
-      GameModel _g2 = game;
       direction = GameModel.directionOf(posX, posY, lh1.posX, lh1.posY);
     }
     holdBall();
   }
 
   boolean isPassBlocked(int x, int y, int dir, int maxDist) {
-    GameModel _g = game;
     int opp = GameModel.opposingSide[side];
     for (int i5 = 0; i5 < 5; i5++) {
       Player lh = game.players[opp][i5];
       if (GameModel.directionOf(x, y, lh.posX, lh.posY) == dir) {
-        GameModel _g_ = game;
         if (GameModel.approxDistance(x, y, lh.posX, lh.posY) <= maxDist) {
           return true;
         }
@@ -941,10 +868,8 @@ class Player {
   int zoneOf(int y) {
     // Zones are thirds of 89 rows after a 16-row margin; the home side attacks toward low y.
     y -= 16;
-    int team = side;
-    GameModel _game = game;
 	//Zone
-    if (team == sideHome) {
+    if (side == sideHome) {
 		if (y < 89) {
 			return 2;//attack
 		}
@@ -969,11 +894,9 @@ class Player {
 
   void cooldown() {
     setState(0, true);
-    int tired = fatigue;
-    GameModel _game = game;
-    fatigue = tired - 10;
-    // Fatigue never goes below zero; sideHome is 0.
-    if (fatigue < 0) fatigue = sideHome;
+    fatigue -= 10;
+    // Fatigue never goes below zero.
+    if (fatigue < 0) fatigue = 0;
     if (game.ball.target != this) {
       return;
     }
@@ -986,9 +909,8 @@ class Player {
     // will throw later.
     animFrames = new short[13][][];
     try {
-      InputStream is = ((Object) GameCanvas.canvasInstance).getClass().getResourceAsStream("anim.dat");
+      InputStream is = GameCanvas.canvasInstance.getClass().getResourceAsStream("anim.dat");
       DataInputStream dis = new DataInputStream(is);
-      ByteArrayOutputStream _bos_ = new ByteArrayOutputStream();
       for (int i = 0; i < 13; i++) {
         animFrames[i] = GameUtils.readShortMatrix(dis);
       }

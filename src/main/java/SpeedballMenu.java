@@ -234,7 +234,6 @@ class SpeedballMenu {
 					// word-wrap the line to fit wrapWidth
 					String[] wordArray = splitString(cmds[j], ' ');
 					int wordIndex = 0;
-					int wordsOnLine = 0;
 					// The buffer starts with the first word. Each loop pass tries to append the
 					// next word, so the loop runs length-1 times.
 					StringBuffer wordBuffer = new StringBuffer(wordArray[0]);
@@ -266,7 +265,6 @@ class SpeedballMenu {
 								tmpColors.addElement(new Integer(colour));
 								wordBuffer = new StringBuffer();
 							}
-							wordsOnLine = 0;
 						}
 						if (wordBuffer.length() == 0) {
 							wordBuffer.append(wordArray[wordIndex + 1]);
@@ -274,7 +272,6 @@ class SpeedballMenu {
 							wordBuffer.append(" " + wordArray[wordIndex + 1]);
 						}
 						wordIndex++;
-						wordsOnLine++;
 					}
 					// The last partial line is always emitted, so a wrapped line never loses its
 					// tail.
@@ -1099,7 +1096,6 @@ class SpeedballMenu {
 		}
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int lineStep = 2 * 8;
-		int windowX = this.centerX;
 		int windowY = this.centerY;
 		int windowH = this.visibleRows;
 		int allRows = windowH * 8 + (windowH - 1) * 8;
@@ -1238,10 +1234,7 @@ class SpeedballMenu {
 		int img_icon_x = this.centerX - this.logoSize[2] / 2;
 		int img_icon_y = centerHalf1 - this.logoSize[3] / 2;
 		drawSprite(g, this.textRenderer.widgetsImage, img_icon_x, img_icon_y, this.logoSize);
-		int panelHeight = 153;
 		int icon_x = this.centerX - 130;
-		int icon_y = listH * 1 / 4;
-		icon_y -= 32;
 		icon_x += 64;
 		icon_x += 9;
 		int text_y = listH * 1 / 4;
@@ -1257,8 +1250,6 @@ class SpeedballMenu {
 		paintStatBars(g, away_x, away_y, this.selectedTeams[1], 36);
 		away_x += 80;
 		away_x += 9;
-		int away_icon_y = listH * 3 / 4;
-		away_icon_y -= 32;
 		paintFooter(g, "CONTINUE", "QUIT");
 	}
 
@@ -1325,7 +1316,6 @@ class SpeedballMenu {
 		paintHeader(g, "SELECT TEAM");
 		paintPanelBorder(g);
 		paintFooter(g, "SELECT", "QUIT");
-		int panelHeight = 153;
 		int iconSize = 78;
 		int text_x = this.centerX - 130;
 		int text_y = this.centerY - iconSize / 2;
@@ -1354,7 +1344,6 @@ class SpeedballMenu {
 		paintFooter(g, "CONTINUE", "QUIT");
 		int gap = 8;
 		int panelH = 69 + gap * 2 + 5 + gap * 4 + gap * 4;
-		int iconLeft = this.centerX - 32;
 		int textY = this.centerY - panelH / 2;
 		textY += 64;
 		textY += 5;
@@ -1427,7 +1416,6 @@ class SpeedballMenu {
 		int logoY = roundY + (barW - this.logoSize[3]) / 2;
 		drawSprite(g, this.textRenderer.widgetsImage, logoX, logoY, this.logoSize);
 		int textY = logoY - (barW - this.logoSize[3]) / 2;
-		int teamNameX = logoX + (this.logoSize[2] + 2);
 		textY += barW;
 		int scoreY = textY + lh;
 		msg = teamNames[this.selectedTeams[0]] + " " + this.gameState.recoveries[0] + " - " + this.gameState.recoveries[1] + " " + teamNames[this.selectedTeams[1]];
@@ -1742,7 +1730,6 @@ class SpeedballMenu {
 	 * overwritten.
 	 */
 	boolean loadGame() {
-		String errorMsg = "";
 		ByteArrayInputStream bais = GameUtils.loadRecord(this.saveSlotNames[this.modeIndex]);
 		if (bais == null) {
 			return false;
