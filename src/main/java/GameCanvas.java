@@ -436,7 +436,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         g.fillRect(originalX + 100 - barWidth, y, barWidth, barHeight - 2);
 
         int textY = originalY + barHeight + 10;
-        textRenderer.drawTextCentered(g, (new StringBuffer()).append("LOADING:").append(loadProgress).toString(), centerX, textY, 0);
+        textRenderer.drawTextCentered(g, "LOADING:" + loadProgress, centerX, textY, 0);
     }
 
     /**
@@ -494,7 +494,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Each logo shows for logoFrames + 1 paints, which is 40 ticks of about 76 ms, or
                 // roughly 3 s, unless fire zeroes the counter.
                 delayCounter = logoFrames;
-                loadLogo("/" + "publisher_logo" + ".png");
+                loadLogo("/publisher_logo.png");
                 setState(STATE_PUBLISHER_LOGO_SCREEN, false);
                 break;
 
@@ -504,7 +504,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 else
                 {
                     delayCounter = logoFrames;
-                    loadLogo("/" + "bitmaps_logo" + ".png");
+                    loadLogo("/bitmaps_logo.png");
                     setState(STATE_BITMAPS_LOGO_SCREEN, false);
                 }
                 break;
@@ -588,7 +588,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             case STATE_PRE_SPLASH:
                 textRenderer.releaseImages();
-                loadLogo("/" + "speedball_logo" + ".png");
+                loadLogo("/speedball_logo.png");
                 setState(STATE_SPLASH, false);
                 break;
 

@@ -28,7 +28,7 @@ class GameRenderer {
 	 * The first entry is pure green and the second pure red. They are used for the two teams'
 	 * fatigue bars.
 	 */
-	final int[] barColors = { 65280, 0xff0000 };
+	final int[] barColors = { 0x00ff00, 0xff0000 };
 	final int rowHeight = 14;
 
 	final int pauseBoxWidth = 60;
@@ -153,7 +153,7 @@ class GameRenderer {
 		fillBox(g, (viewWidth - pauseBoxWidth) / 2,
 				(viewHeight - pauseBoxHeight) / 2, pauseBoxWidth, pauseBoxHeight);
 		g.setClip(0, 0, viewWidth, viewHeight);
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.drawRect((viewWidth - pauseBoxWidth) / 2,
 				(viewHeight - pauseBoxHeight) / 2, pauseBoxWidth, pauseBoxHeight);
 		drawTextCentered(g, "PAUSED", centerX, centerY - 4, 0);
@@ -177,9 +177,7 @@ class GameRenderer {
 		int delay = (state.delayTimer * 10) / state.longTimerLimit;
 		if (delay > 9)
 			delay = 9;
-		String label = (new StringBuffer())
-				.append(state.eventNames[state.actionType]).append(": ")
-				.append(delay).toString();
+		String label = state.eventNames[state.actionType] + ": " + delay;
 		int y = 3;
 		int height = 9;
 		// Each glyph advances by its width plus one pixel of font 0. For "GOAL: 3" (7 chars) the
@@ -219,7 +217,7 @@ class GameRenderer {
 			xs[3] = x;
 			ys[3] = y + fillHeight;
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-			dg.fillPolygon(xs, 0, ys, 0, 4, -2013265920);
+			dg.fillPolygon(xs, 0, ys, 0, 4, 0x88000000);
 		} catch (Exception e) {
 			g.setColor(0);
 			g.fillRect(x, y, fillWidth, fillHeight);
@@ -448,11 +446,11 @@ class GameRenderer {
 			// the upper-case cells. Other characters leave a one-glyph gap, and '_' leaves a wider
 			// gap.
 			if (symbol >= 'A' && symbol <= 'Z')
-				symbol -= 65;
+				symbol -= 'A';
 			else if (symbol >= 'a' && symbol <= 'z')
-				symbol -= 97;
+				symbol -= 'a';
 			else if (symbol >= '0' && symbol <= '9')
-				symbol = (char) ((symbol - 48) + 26);
+				symbol = (char) ((symbol - '0') + 26);
 			else if (symbol == '.')
 				symbol = 36;
 			else if (symbol == ',')
@@ -471,7 +469,7 @@ class GameRenderer {
 				// '~' must be followed by a letter that picks an 8-pixel pickups icon, with A as
 				// the first. A trailing '~' throws StringIndexOutOfBoundsException.
 				i++;
-				symbol = (char) (sentence.charAt(i) - 65);
+				symbol = (char) (sentence.charAt(i) - 'A');
 				index = symbol * sideLength;
 				y--;
 				g.setClip(x, y, sideLength, sideLength);

@@ -124,8 +124,8 @@ public class GameUtils {
     }
 
     static void logException(Exception exception) {
-        System.out.println((new StringBuffer()).append("**** EXCEPTION **** ").append(exception).toString());
-        logMessage((new StringBuffer()).append("*E* ").append(exception).toString());
+        System.out.println("**** EXCEPTION **** " + exception);
+        logMessage("*E* " + exception);
     }
 
     static void logAndPrint(String msg) {
@@ -156,7 +156,7 @@ public class GameUtils {
     static void drawMemoryStats(Graphics g) {
       int y = 15;
 	  g.setColor(0xFFFFFF);
-  	  g.drawString(new StringBuffer().append("Mem: ").append(usedMemoryKb()).append(" + ").append(freeMemoryKb()).append(" = ").append(totalMemoryKb()).toString(), 1, GameCanvas.screenHeight - y,  Graphics.TOP | Graphics.LEFT);
+  	  g.drawString("Mem: " + usedMemoryKb() + " + " + freeMemoryKb() + " = " + totalMemoryKb(), 1, GameCanvas.screenHeight - y,  Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -223,10 +223,10 @@ class SpeedballMenu {
 				// a leading '^' marks a highlighted line
 				if (cmds[j].length() > 0 && cmds[j].charAt(0) == '^') {
 					// 0xFFCC00 for a highlighted line. Plain lines are 0xFFFFFF.
-					colour = 16763904;
+					colour = 0xFFCC00;
 					cmds[j] = cmds[j].substring(1);
 				} else {
-					colour = 16777215;
+					colour = 0xFFFFFF;
 				}
 				// Only lines wider than wrapWidth (70 px) are wrapped. Narrower lines are stored
 				// unchanged.
@@ -426,8 +426,8 @@ class SpeedballMenu {
 		this.headerY = 33;
 		this.statNames = new String[]{"HEIGHT", "WEIGHT", "SPEED", "ENERGY", "SKILL"};
 		this.statCount = 5;
-		this.statBarDark = new int[]{6841995, 9144493, 13684210, 9144493, 6841995};
-		this.statBarLight = new int[]{4078683, 5986688, 8420523, 5986688, 4078683};
+		this.statBarDark = new int[]{0x68668B, 0x8B88AD, 0xD0CDF2, 0x8B88AD, 0x68668B};
+		this.statBarLight = new int[]{0x3E3C5B, 0x5B5980, 0x807CAB, 0x5B5980, 0x3E3C5B};
 		this.captainIconRect = new int[]{46, 0, 9, 11};
 		this.teamIconRect = new int[]{55, 0, 9, 11};
 		this.ratingNames = new String[]{"OK", "GOOD", "HARDCORE", "THE DON.", "BRUTAL!"};
@@ -1033,7 +1033,7 @@ class SpeedballMenu {
 			this.textRenderer.drawTextCentered(g, msg, this.centerX, y, 0);
 			y += lineH - 3;
 		}
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int boxW = 126;
 		int boxX = (this.screenWidth - boxW) / 2;
@@ -1069,7 +1069,7 @@ class SpeedballMenu {
 			this.textRenderer.drawTextCentered(g, msg, this.centerX, helpY - 35, 0);
 			helpY += sz * 2;
 		}
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int boxW = 126;
 		int boxX = (this.screenWidth - boxW) / 2;
@@ -1193,7 +1193,7 @@ class SpeedballMenu {
 			if (i == this.cursorIndex) {
 				// corner brackets around the selected item
 				g.setClip(0, 0, this.screenWidth, this.screenHeight);
-				g.setColor(11974362);
+				g.setColor(0xB6B6DA);
 				int left = this.centerX - w / 2;
 				left -= 4;
 				int lineY = y;
@@ -1446,7 +1446,7 @@ class SpeedballMenu {
 		int col1_w = 50;
 		int col2_x = col1_x + col1_w + 2;
 		int barY = tableBottom;
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		barY -= 3;
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		g.drawLine(0, barY, this.screenWidth, barY);
@@ -1968,20 +1968,20 @@ class SpeedballMenu {
 	void drawBorderBox(Graphics g, int box_x, int box_y, int box_w, int box_h) {
 		box_w--;
 		box_h--;
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.drawRect(box_x, box_y, box_w, box_h);
-		g.setColor(8684197);
+		g.setColor(0x8482A5);
 		g.drawRect(box_x + 1, box_y + 1, box_w - 2, box_h - 2);
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.drawRect(box_x + 2, box_y + 2, box_w - 4, box_h - 4);
 	}
 
 	void paintStatBarsSeparator(Graphics g, int line_x, int line_y, int line_w) {
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.drawRect(line_x, line_y - 1, line_w, 1);
-		g.setColor(8684197);
+		g.setColor(0x8482A5);
 		g.drawRect(line_x, line_y, line_w, 1);
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.drawRect(line_x, line_y + 1, line_w, 1);
 	}
 
@@ -1992,22 +1992,22 @@ class SpeedballMenu {
 	void paintHeader(Graphics g, String msg) {
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int y = 0;
-		g.setColor(4342115);
+		g.setColor(0x424163);
 		g.drawLine(0, y, this.screenWidth, y);
 		y++;
-		g.setColor(6513028);
+		g.setColor(0x636184);
 		g.drawLine(0, y, this.screenWidth, y);
 		y++;
-		g.setColor(4342115);
+		g.setColor(0x424163);
 		g.drawLine(0, y, this.screenWidth, y);
 		y += 14;
-		g.setColor(8684197);
+		g.setColor(0x8482A5);
 		g.drawLine(0, y, this.screenWidth, y);
 		y++;
-		g.setColor(13026279);
+		g.setColor(0xC6C3E7);
 		g.drawLine(0, y, this.screenWidth, y);
 		y++;
-		g.setColor(4342115);
+		g.setColor(0x424163);
 		g.drawLine(0, y, this.screenWidth, y);
 		drawSprite(g, this.textRenderer.widgetsImage, 0, 0, this.titleBarLeft);
 		drawSprite(g, this.textRenderer.widgetsImage, (this.screenWidth + 1) - this.titleBarRight[2], 0, this.titleBarRight);
@@ -2035,8 +2035,7 @@ class SpeedballMenu {
 	}
 
 	static {
-		// Font.getFont(FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL). Only wrapping uses it, to
-		// measure text widths.
-		bigFont = Font.getFont(64, 0, 8);
+		// Only wrapping uses it, to measure text widths.
+		bigFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 }
