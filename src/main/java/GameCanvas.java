@@ -236,11 +236,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     {
         int action = getGameAction(key);
 
-        // Key code -6 is treated as a soft key here. On the menu it acts as fire, which is game
-        // action 8.
+        // Key code -6 is treated as a soft key here. On the menu it acts as fire.
         if (key == -6 && state == STATE_MENU)
         {
-            menu.handleKeyPress(0, 8);
+            menu.handleKeyPress(0, FIRE);
             return;
         }
         // With lockState at 1, the in-game toggle is skipped and the key falls through to the
@@ -286,7 +285,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case STATE_SPLASH:
-                if (action == 8 || key == -6)
+                if (action == FIRE || key == -6)
                 {
                     // The splash logo is dropped before leaving, so its memory is freed before the
                     // menu images load in STATE_PRE_MENU.
@@ -300,7 +299,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case STATE_BITMAPS_LOGO_SCREEN:
             case STATE_SPACEHOPPER_LOGO_SCREEN:
             case STATE_PUBLISHER_LOGO_SCREEN:
-                if (action == 8)
+                if (action == FIRE)
                     delayCounter = 0;
                 break;
 
@@ -309,7 +308,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Other keys are ignored.
                 if (gameLogic.lockState == 1)
                 {
-                    if (action == 8)
+                    if (action == FIRE)
                         setState(STATE_GAMEOVER, false);
                     break;
                 }
@@ -645,7 +644,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // The switch is deferred, so the current paint keeps its state. The delay and tick count
         // are reset for the splash.
         setState(STATE_PRE_SPLASH, false);
-        speedballDelay = 130;
+        speedballDelay = splashDelay;
         stateTicks = 0;
     }
 

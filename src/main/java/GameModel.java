@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
   * GameModel - game simulation.
   * Owns players, ball, match rules and team state.
@@ -290,13 +292,13 @@ class GameModel {
 		}
 		int moveCode = activeHome.moveCode;
 		// Update movement direction flags from keypad input
-		if (action == 1) {          				// up
+		if (action == Canvas.UP) {          				// up
 			// Up sets bit 1 and clears down (2), left (4) and right (8), so only one vertical
 			// direction remains.
 			moveCode = (moveCode | 1) & ~2 & ~4 & ~8;
-		} else if (action == 6) {  					// down
+		} else if (action == Canvas.DOWN) {  					// down
 			moveCode = (moveCode | 2) & ~1 & ~4 & ~8;
-		} else if (action == 5) {  					// right
+		} else if (action == Canvas.RIGHT) {  					// right
 			// Pressing right while already moving right keeps only the right bit and drops any
 			// vertical bit.
 			if ((moveCode & 8) != 0) {
@@ -313,7 +315,7 @@ class GameModel {
 			} else {
 				moveCode |= 8;
 			}
-		} else if (action == 2) {  // left
+		} else if (action == Canvas.LEFT) {  // left
 			// Mirror of the right branch with the left (4) and right (8) bits swapped.
 			if ((moveCode & 4) != 0) {
 				moveCode = moveCode & ~1 & ~2 | 4;  // preserve left flag
@@ -329,7 +331,7 @@ class GameModel {
 			} else {
 				moveCode |= 4;
 			}
-		} else if (action == 8 || key == 53) { // fire
+		} else if (action == Canvas.FIRE || key == Canvas.KEY_NUM5) { // fire
 			moveCode |= 0x80;
 		} else if (key == '1') {     // key 1 - diagonal up+left
 			moveCode = (moveCode | 1 | 4) & ~2 & ~8;
@@ -352,7 +354,7 @@ class GameModel {
 
 		int moveCode = activeHome.moveCode;
 		// Only fire is released here; direction bits stay set until another key replaces them.
-		if (action == 8 || key == 53) {
+		if (action == Canvas.FIRE || key == Canvas.KEY_NUM5) {
 			moveCode &= ~0x80;
 		}
 		activeHome.moveCode = moveCode;
@@ -499,11 +501,11 @@ class GameModel {
 	void countdownRestart() {
 		if (restartTimer > 0) {
 			restartTimer--;
-			// When the 13-tick wait ends, state 3 is set and the canvas moves to screen 19; until
+			// When the 13-tick wait ends, state 3 is set and the canvas moves to STATE_GAMEOVER; until
 			// then players are no longer moved.
 			if (restartTimer == 0) {
 				setMatchState(3);
-				game.setState(19, false);
+				game.setState(GameCanvas.STATE_GAMEOVER, false);
 			}
 			return;
 		}

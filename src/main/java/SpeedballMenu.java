@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -478,7 +479,7 @@ class SpeedballMenu {
 
 	/**
 	 * Starts a season match. penalties takes the round number, and the stats are applied before
-	 * the canvas switches to state 17.
+	 * the canvas switches to STATE_PRE_GAME.
 	 */
 	void startMatch() {
 		this.gameState.lockState = 0;
@@ -486,21 +487,21 @@ class SpeedballMenu {
 		applyTeamStats();
 		// 1560 is four times the 390 used for an exhibition match.
 		this.gameState.idleTimer = 1560;
-		this.gameCanvas.setState(17, false);
+		this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 	}
 
 	/**
 	 * An exhibition match uses a random one of the three choosable teams and clears the coins.
-	 * lockState 1 here is what makes checkPendingInput skip saving in state 18.
+	 * lockState 1 here is what makes checkPendingInput skip saving in STATE_GAME.
 	 */
 	void startExhibition() {
 		this.gameState.lockState = 1;
 		selectTeam(GameUtils.randomInt(3));
-		this.modeIndex = 0;
+		this.modeIndex = this.leagueMode;
 		this.gameState.goalCount[0] = 0;
 		applyTeamStats();
 		this.gameState.idleTimer = 390;
-		this.gameCanvas.setState(17, false);
+		this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 	}
 
 	/**
@@ -509,7 +510,7 @@ class SpeedballMenu {
 	 * side 1 is disabled so no opponent plays.
 	 */
 	void applyTeamStats() {
-		if (this.modeIndex == 3) {
+		if (this.modeIndex == this.practiceMode) {
 			GameModel.sideEnabled[1] = false;
 			GameModel.sideActive[1] = false;
 		} else {
@@ -580,19 +581,19 @@ class SpeedballMenu {
 	void handleMainMenuSelect() {
 		switch (this.cursorIndex) {
 			case 0:
-				this.modeIndex = 2;
+				this.modeIndex = this.exhibitionMode;
 				setScreen(9);
 				break;
 			case 1:
-				this.modeIndex = 1;
+				this.modeIndex = this.knockoutMode;
 				continueGame();
 				break;
 			case 2:
-				this.modeIndex = 0;
+				this.modeIndex = this.leagueMode;
 				continueGame();
 				break;
 			case 3:
-				this.modeIndex = 3;
+				this.modeIndex = this.practiceMode;
 				// Practice always uses team row 0 (index 11) and skips the shop and load prompt.
 				selectTeam(0);
 				resetSeason();
@@ -612,13 +613,13 @@ class SpeedballMenu {
 
 	/**
 	 * pendingAction and lastEvent are the screen and canvas state restored by loadGame. If the
-	 * save was made in canvas state 18, the match is resumed and the menu is hidden until the next
+	 * save was made in STATE_GAME, the match is resumed and the menu is hidden until the next
 	 * screen change.
 	 */
 	void advanceScreen() {
 		setScreen(this.pendingAction);
-		if (this.lastEvent == 18) {
-			this.gameCanvas.setState(17, false);
+		if (this.lastEvent == GameCanvas.STATE_GAME) {
+			this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 			this.transitionPending = true;
 		}
 	}
@@ -726,7 +727,7 @@ class SpeedballMenu {
 		this.gameState.goalCount[0] -= this.bribeCosts[this.cursorIndex];
 		switch (this.cursorIndex) {
 			case 0:
-				if (this.modeIndex == 0) {
+				if (this.modeIndex == this.leagueMode) {
 					simulateRound();
 					break;
 				}
@@ -734,7 +735,7 @@ class SpeedballMenu {
 				break;
 			case 1:
 				this.gameState.idleTimer = 780;
-				this.gameCanvas.setState(17, false);
+				this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 				break;
 			case 2:
 				this.gameState.recoveries[0]++;
@@ -749,7 +750,7 @@ class SpeedballMenu {
 	 * The save is deleted in both cases, so a save can be resumed only once.
 	 */
 	void confirmSelection() {
-		if (this.cursorIndex == 0) {
+		if (this.cursorIndex == this.optionYes) {
 			advanceScreen();
 		} else {
 			setScreen(3);
@@ -866,18 +867,18 @@ class SpeedballMenu {
 		setScreen(3);
 	}
 
-	void handleKeyPress(int key, int keyCode) {
+	void handleKeyPress(int key, int action) {
 		int sel;
 		int max;
 		if (this.screenState == 11) {
 			// paging through the instruction text
 			max = this.tabLines[this.selectedTab].length / (this.visibleRows - 2);
-			if (keyCode == 1) {
+			if (action == Canvas.UP) {
 				this.cursorIndex--;
 				if (this.cursorIndex < 0) {
 					setScreen(10);
 				}
-			} else if (keyCode == 6 || keyCode == 8) {
+			} else if (action == Canvas.DOWN || action == Canvas.FIRE) {
 				this.cursorIndex++;
 				if (this.cursorIndex > max) {
 					setScreen(10);
@@ -885,8 +886,8 @@ class SpeedballMenu {
 			}
 			return;
 		}
-		// Key 8 selects on every screen except 11, which handled it above as "next page".
-		if (keyCode == 8) {
+		// Fire selects on every screen except 11, which handled it above as "next page".
+		if (action == Canvas.FIRE) {
 			handleSelect();
 			return;
 		}
@@ -898,8 +899,8 @@ class SpeedballMenu {
 		// Items per screen come from screenItemCounts, indexed by screenState. That table must
 		// match the lists each screen draws.
 		max = this.screenItemCounts[this.screenState];
-		// On team selection (screen 3) the keys 2 and 5 also move the cursor.
-		if (keyCode == 1 || (this.screenState == 3 && keyCode == 2)) {
+		// On team selection (screen 3) left and right also move the cursor.
+		if (action == Canvas.UP || (this.screenState == 3 && action == Canvas.LEFT)) {
 			sel--;
 			// Wrapping from the top to the last item scrolls the window so the last item is
 			// visible. Moving above the window scrolls it up to the cursor.
@@ -912,7 +913,7 @@ class SpeedballMenu {
 				this.scrollOffset = sel;
 			}
 		}
-		if (keyCode == 6 || (this.screenState == 3 && keyCode == 5)) {
+		if (action == Canvas.DOWN || (this.screenState == 3 && action == Canvas.RIGHT)) {
 			sel++;
 			// Wrapping past the end returns to the top and resets the scroll. Moving below the
 			// window scrolls it down by one row.
@@ -1521,21 +1522,21 @@ class SpeedballMenu {
 	}
 
 	/**
-	 * Saves only in league or knockout, and only from canvas states 16 and 18. State 18 is skipped
-	 * when lockState is 1 (set by an exhibition start). State 16 is skipped on the prompt, main
-	 * menu, team selection and difficulty screens.
+	 * Saves only in league or knockout, and only from STATE_MENU and STATE_GAME. STATE_GAME is
+	 * skipped when lockState is 1 (set by an exhibition start). STATE_MENU is skipped on the
+	 * prompt, main menu, team selection and difficulty screens.
 	 */
 	void checkPendingInput() {
-		if (this.gameCanvas.state != 18 && this.gameCanvas.state != 16) {
+		if (this.gameCanvas.state != GameCanvas.STATE_GAME && this.gameCanvas.state != GameCanvas.STATE_MENU) {
 			return;
 		}
-		if (this.modeIndex != 0 && this.modeIndex != 1) {
+		if (this.modeIndex != this.leagueMode && this.modeIndex != this.knockoutMode) {
 			return;
 		}
-		if (this.gameCanvas.state == 18 && this.gameState.lockState == 1) {
+		if (this.gameCanvas.state == GameCanvas.STATE_GAME && this.gameState.lockState == 1) {
 			return;
 		}
-		if (this.gameCanvas.state == 16) {
+		if (this.gameCanvas.state == GameCanvas.STATE_MENU) {
 			switch (this.screenState) {
 				case 0:
 				case 1:
@@ -1666,7 +1667,7 @@ class SpeedballMenu {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		try {
-			dos.writeUTF("Sam SB V 1.6");
+			dos.writeUTF(this.saveVersion);
 			GameUtils.writeIntArray(dos, this.gameState.ranges[0]);
 			GameUtils.writeIntArray(dos, this.gameState.ranges[1]);
 			GameUtils.writeIntArray(dos, this.gameState.reserveTimers);
@@ -1740,7 +1741,7 @@ class SpeedballMenu {
 		}
 		try {
 			String version = dis.readUTF();
-			if (version.compareTo("Sam SB V 1.6") != 0) {
+			if (version.compareTo(this.saveVersion) != 0) {
 				bais.close();
 				bais = null;
 				return false;
@@ -1897,13 +1898,13 @@ class SpeedballMenu {
 			this.previousRank[i] = 0;
 			this.olderRank[i] = 0;
 		}
-		if (this.modeIndex == 0) {
+		if (this.modeIndex == this.leagueMode) {
 			setupLeaguePairs();
-		} else if (this.modeIndex == 1) {
+		} else if (this.modeIndex == this.knockoutMode) {
 			resetPairing();
-		} else if (this.modeIndex == 2) {
+		} else if (this.modeIndex == this.exhibitionMode) {
 			setupKnockoutPairs();
-		} else if (this.modeIndex == 3) {
+		} else if (this.modeIndex == this.practiceMode) {
 			resetPairing();
 		}
 		// The first opponent is always pairingOrder[1]. nextRound moves on to pairingOrder[round +
