@@ -106,24 +106,24 @@ class GameRenderer {
 		g.setColor(0);
 		g.fillRect(0, 0, viewWidth, viewHeight);
 		int time = GameUtils.currentTimeMillis();
-		game.renderer.measure(g, cameraX, cameraY);
+		game.renderer.paintPitch(g, cameraX, cameraY);
 		if (state.phase == 1)
-			game.renderer.paintTimer(g, cameraX, cameraY);
+			game.renderer.paintPickup(g, cameraX, cameraY);
 		if (state.substate != 0)
-			game.renderer.paintProgress(g, cameraX, cameraY);
+			game.renderer.paintSpinner(g, cameraX, cameraY);
 		// Keeps a ten-frame ring of scene draw times.
 		time = GameUtils.currentTimeMillis() - time;
 		frameTimes[frameIndex] = time;
 		frameIndex = (frameIndex + 1) % frameTimes.length;
-		paintHealth(g);
-		// The demo label takes priority over the frozen blink. The score display takes priority
-		// over the item name.
+		paintPlayersAndBall(g);
+		// The demo label takes priority over the frozen blink. The active effect's timer takes
+		// priority over the item name.
 		if (state.lockState == 1)
 			paintDemoLabel(g);
 		else if (state.freezeTimer > 0)
 			paintBlinking(g);
 		if (state.phase == 2)
-			paintScore(g);
+			paintActiveEffect(g);
 		else if (state.actionTimer > 0)
 			paintItemName(g);
 		paintStatusBar(g);
@@ -171,7 +171,7 @@ class GameRenderer {
 		g.setClip(0, 0, viewWidth, viewHeight);
 	}
 
-	void paintScore(Graphics g) {
+	void paintActiveEffect(Graphics g) {
 		// Maps delayTimer onto 0..9 against longTimerLimit, with values past the limit capped at
 		// 9. longTimerLimit must be non-zero.
 		int delay = (state.delayTimer * 10) / state.longTimerLimit;
@@ -224,28 +224,28 @@ class GameRenderer {
 		}
 	}
 
-	void paintHealth(Graphics g) {
+	void paintPlayersAndBall(Graphics g) {
 		g.setClip(0, 0, viewWidth, viewHeight);
 		if (state.matchState == 1) {
 			// The player holding the ball is skipped one tick in four, so that player flickers.
 			if (state.ball.target != state.activeHome
 					|| game.stateTicks % 4 > 0)
-				game.renderer.paintOverlay(g, state.activeHome);
+				game.renderer.paintCursor(g, state.activeHome);
 			if (state.ball.target != state.activeAway
 					|| game.stateTicks % 4 > 0)
-				game.renderer.paintOverlay(g, state.activeAway);
+				game.renderer.paintCursor(g, state.activeAway);
 		}
 		// The ball or selection marker is drawn before or after the actors depending on ball stage
 		// or carrier direction. Directions 2..4 put the marker on top.
 		if (state.ball.target == null) {
 			if (state.ball.stage == 0) {
 				if (state.matchState == 1)
-					game.renderer.paintSelection(g, cameraX, cameraY);
+					game.renderer.paintBall(g, cameraX, cameraY);
 				paintActors(g);
 			} else {
 				paintActors(g);
 				if (state.matchState == 1)
-					game.renderer.paintSelection(g, cameraX, cameraY);
+					game.renderer.paintBall(g, cameraX, cameraY);
 			}
 		} else {
 			switch (state.ball.target.direction) {
@@ -254,12 +254,12 @@ class GameRenderer {
 			case 4:
 				paintActors(g);
 				if (state.matchState == 1)
-					game.renderer.paintSelection(g, cameraX, cameraY);
+					game.renderer.paintBall(g, cameraX, cameraY);
 				break;
 
 			default:
 				if (state.matchState == 1)
-					game.renderer.paintSelection(g, cameraX, cameraY);
+					game.renderer.paintBall(g, cameraX, cameraY);
 				paintActors(g);
 				break;
 			}
@@ -273,7 +273,7 @@ class GameRenderer {
 				Player player = state.players[k][l];
 				// Only players whose tickCount is within GameModel.reachDistance are drawn.
 				if (player.tickCount <= GameModel.reachDistance)
-					game.renderer.paintEntity(g, player, cameraX, cameraY);
+					game.renderer.paintPlayer(g, player, cameraX, cameraY);
 			}
 
 		}

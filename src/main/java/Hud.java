@@ -32,11 +32,11 @@ class Hud {
 		instance = this;
 	}
 
-	int measure(Graphics g, int x, int y) {
+	int paintPitch(Graphics g, int x, int y) {
 		return 0;
 	}
 
-	void paintEntity(Graphics g, Player player, int x, int y) {
+	void paintPlayer(Graphics g, Player player, int x, int y) {
 	}
 
 	/**
@@ -93,7 +93,7 @@ class Hud {
 			dst[i] = src[i];
 	}
 
-	void paintSelection(Graphics g, int x, int y) {
+	void paintBall(Graphics g, int x, int y) {
 		Mover b = game.gameLogic.ball;
 		int f2;
 		if (state.phase != 2)
@@ -144,7 +144,7 @@ class Hud {
 
 	}
 
-	void paintProgress(Graphics g, int x, int y) {
+	void paintSpinner(Graphics g, int x, int y) {
 		int srcY = state.facing * 16;
 		int posX = 108 - x;
 		int posY = 216 - y;
@@ -164,7 +164,7 @@ class Hud {
 
 	}
 
-	void paintTimer(Graphics g, int x, int y) {
+	void paintPickup(Graphics g, int x, int y) {
 		int posX = state.ballX - x;
 		int posY = state.ballY - y;
 		if (state.actionType == 0) {
@@ -206,6 +206,6 @@ class Hud {
 
 	}
 
-	void paintOverlay(Graphics g, Player player) {
+	void paintCursor(Graphics g, Player player) {
 	}
 }

@@ -21,7 +21,7 @@ class Nokia7210 extends Hud {
 	 * Tiles the 160x300 world with the pitch image, then draws the walls at x 20 and 140 and at y
 	 * 20 and 280, with the goal mouths open from x 50 to 110 at both ends.
 	 */
-	int measure(Graphics g, int x, int y) {
+	int paintPitch(Graphics g, int x, int y) {
 		Image tile = renderer.tileImage;
 		g.setClip(0, 0, viewWidth, viewHeight);
 		g.clipRect(-x, -y, 160, 300);
@@ -43,13 +43,13 @@ class Nokia7210 extends Hud {
 	}
 
 	/** Draws the player's frame centred on its position, where the speeds offsets put the ball. */
-	void paintEntity(Graphics g, Player player, int x, int y) {
+	void paintPlayer(Graphics g, Player player, int x, int y) {
 		GameUtils.drawImageClipped(g, playerStrips[player.side], player.posX - x - cellWidth / 2,
 				player.posY - y - cellHeight / 2, player.frame * cellWidth, 0, cellWidth, cellHeight);
 	}
 
 	/** Marks a side's controlled player with its cell of the cursor strip, above the head. */
-	void paintOverlay(Graphics g, Player player) {
+	void paintCursor(Graphics g, Player player) {
 		GameUtils.drawImageClipped(g, renderer.cursorsImage, player.posX - renderer.cameraX - cursorSize / 2,
 				player.posY - renderer.cameraY - cellHeight / 2 - cursorSize - 1, player.side * cursorSize, 0,
 				cursorSize, cursorSize);
