@@ -104,7 +104,7 @@ class GameModel {
 	int switchCooldown;
 
 	Mover ball;
-	int[] goalCount, recoveries, reserveTimers;
+	int[] coins, scores, reserveTimers;
 	int[] powerMeters, boostMeters;
 
 	int lockState; // 0 = normal, 1 = input ignored
@@ -114,7 +114,7 @@ class GameModel {
 	 int substate;
 	 int facing;
 	int[] cooldowns;
-	int idleTimer;
+	int clockTicks;
 
 	final int startX, pauseFrames, resumeFrames;
 
@@ -177,8 +177,8 @@ class GameModel {
 		playerRows = maxPlayers;
 
 		
-		goalCount   = new int[2];
-		recoveries  = new int[2];
+		coins   = new int[2];
+		scores  = new int[2];
 		reserveTimers = new int[2];
 		powerMeters = new int[2];
 		boostMeters = new int[2];
@@ -220,7 +220,7 @@ class GameModel {
 	/** Initialises game state for a fresh match. */
 	void startMatch() {
 
-		// Players whose vertical distance from the view centre (tickCount) is at most this value
+		// Players whose vertical distance from the view centre (viewDistance) is at most this value
 		// are moved and run by the AI; for example a view height of 160 gives 104.
 		reachDistance = Hud.viewHeight / 2 + 24;
 
@@ -590,7 +590,7 @@ class GameModel {
 		}
 		switch (actionType) {
 			case 0:
-				recordGoal(player);
+				addCoin(player);
 				break;
 			case 1:
 				setTargetSide(player);
@@ -647,9 +647,9 @@ class GameModel {
 	// Special‑event implementations
 	// ------------------------------------------------------------------
 
-	/** Increments the counter for the player's side. */
-	void recordGoal(Player player) {
-		goalCount[player.side]++;
+	/** Gives the player's side a coin. */
+	void addCoin(Player player) {
+		coins[player.side]++;
 	}
 
 	/** Sets the pending side to the player's opponent. */
@@ -791,7 +791,7 @@ class GameModel {
 					Player player = players[side][slot];
 					// Locked players and players far from the view centre get no AI decision this
 					// tick.
-					if (!player.locked &&  player.tickCount <= reachDistance) {
+					if (!player.locked &&  player.viewDistance <= reachDistance) {
 						switch (player.roleIndex) {
 							default:
 								break;
@@ -821,7 +821,7 @@ class GameModel {
 			if(sideActive[side]){
 				for (int slot = 0; slot < playerRows + 2; slot++) {
 					Player player = players[side][slot];
-					if (player.tickCount <= reachDistance) {
+					if (player.viewDistance <= reachDistance) {
 						if (side == controllingSide ) {
 							player.moveCode = 0;
 						}
@@ -844,7 +844,7 @@ class GameModel {
 		ball.update();
 
 		// After a score, goalTimer holds play for 13 ticks, then resets the ball and returns to
-		// state 0; idleTimer does not count down during this time.
+		// state 0; clockTicks does not count down during this time.
 		if (goalTimer > 0) {
 			goalTimer--;
 			if (goalTimer == 0) {
@@ -855,8 +855,8 @@ class GameModel {
 			}
 			return;
 		}
-		if (idleTimer > 0) {
-			idleTimer--;
+		if (clockTicks > 0) {
+			clockTicks--;
 		} else {
 			finishMatch();
 		}
@@ -895,12 +895,12 @@ class GameModel {
 		for (int side = 0; side < 2; side++) {
 			for (int slot = 0; slot < playerRows + 2; slot++) {
 				Player player = players[side][slot];
-				player.distToGoal = approxDistance(player.posX, player.posY, ballPosX, ballPosY);
+				player.ballDistance = approxDistance(player.posX, player.posY, ballPosX, ballPosY);
 				int dist = player.posY - offset;
 				if (dist < 0) {
 					dist = -dist;
 				}
-				player.tickCount = dist;
+				player.viewDistance = dist;
 			}
 		}
 	}
@@ -933,8 +933,8 @@ class GameModel {
 	}
 
 	/** Counts a score for the given side, starts the freeze and restart timers and resets the pickup timer. */
-	void recordRecovery(int side) {
-		recoveries[side]++;
+	void scoreGoal(int side) {
+		scores[side]++;
 		freezeTimer = 39;
 		goalTimer = 13;
 		resetTimers();
@@ -1004,7 +1004,7 @@ class GameModel {
 			for (int i = 0; i < playerRows + 1; i++) {
 				// Sorts in descending order of distance to the ball, so the farthest player gets
 				// role 0 and the nearest the highest rank.
-				if (sorted[i].distToGoal < sorted[i + 1].distToGoal) {
+				if (sorted[i].ballDistance < sorted[i + 1].ballDistance) {
 					Player temp = sorted[i];
 					sorted[i] = sorted[i + 1];
 					sorted[i + 1] = temp;
@@ -1089,8 +1089,8 @@ class GameModel {
 		int best = 3000;
 		Player nearest = candidates[0];
 		for (int slot = 0; slot < playerRows + 2; slot++) {
-			if (candidates[slot].roleIndex != excludeRole && candidates[slot].distToGoal < best) {
-				best = candidates[slot].distToGoal;
+			if (candidates[slot].roleIndex != excludeRole && candidates[slot].ballDistance < best) {
+				best = candidates[slot].ballDistance;
 				nearest = candidates[slot];
 			}
 		}

@@ -271,8 +271,8 @@ class GameRenderer {
 		for (int k = 0; k < 2; k++) {
 			for (int l = 0; l < 5; l++) {
 				Player player = state.players[k][l];
-				// Only players whose tickCount is within GameModel.reachDistance are drawn.
-				if (player.tickCount <= GameModel.reachDistance)
+				// Only players whose viewDistance is within GameModel.reachDistance are drawn.
+				if (player.viewDistance <= GameModel.reachDistance)
 					game.renderer.paintPlayer(g, player, cameraX, cameraY);
 			}
 
@@ -354,7 +354,7 @@ class GameRenderer {
 		// score grows rightwards from the left edge, and the away score grows leftwards from the
 		// right edge. Values of 100 or more still draw two digits, and the home side then shows
 		// value/10.
-		int value = state.recoveries[indexZero];
+		int value = state.scores[indexZero];
 		int num = value >= 10 ? value / 10 : value;
 		int srcX = num * (sideLength - 1);
 		int srcY = 0;
@@ -371,7 +371,7 @@ class GameRenderer {
 			GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 					srcHeight, srcWidth);
 		}
-		value = state.recoveries[indexOne];
+		value = state.scores[indexOne];
 		num = value < 10 ? value : value % 10;
 		srcX = num * srcWidth;
 		posX = game.screenWidth - srcWidth;
@@ -384,10 +384,10 @@ class GameRenderer {
 			GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 					srcHeight, srcWidth);
 		}
-		// idleTimer / 13 counts seconds. Cell 10 is the separator, so 845 ticks give 65 s and show
+		// clockTicks / 13 counts seconds. Cell 10 is the separator, so 845 ticks give 65 s and show
 		// 1:05. The minutes field is a single digit.
-		int centSec = state.idleTimer / 13;
-		num = centSec / 60;
+		int seconds = state.clockTicks / 13;
+		num = seconds / 60;
 		srcX = num * srcWidth;
 		posX = (game.screenWidth / 2) - 2 * srcWidth;
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
@@ -398,12 +398,12 @@ class GameRenderer {
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 				srcHeight, srcWidth);
 		posX = game.screenWidth / 2;
-		num = (centSec % 60) / 10;
+		num = (seconds % 60) / 10;
 		srcX = num * srcWidth;
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 				srcHeight, srcWidth);
 		posX = (game.screenWidth / 2) + srcWidth;
-		num = centSec % 10;
+		num = seconds % 10;
 		srcX = num * srcWidth;
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 				srcHeight, srcWidth);

@@ -253,7 +253,7 @@ class Mover {
 		}
 		if (y < 20) {
 			if (stage < minState && x >= 50 && x <= 110) {
-				game.recordRecovery(0);
+				game.scoreGoal(0);
 				return;
 			} else {
 				y = 20;
@@ -262,7 +262,7 @@ class Mover {
 		}
 		if (y > 280) {
 			if (stage < minState && x >= 50 && x <= 110) {
-				game.recordRecovery(1);
+				game.scoreGoal(1);
 				return;
 			} else {
 				y = 280;
@@ -282,7 +282,7 @@ class Mover {
 			for (k = zero; k < 5; k++) {
 				Player player = game.players[side][k];
 
-				if (player.distToGoal > 5) {
+				if (player.ballDistance > 5) {
 					continue;
 				}
 				if (player == lastTarget && cooldown > 0) {

@@ -30,7 +30,7 @@ class Player {
   int frameLength;
   int chainState;
   boolean locked;
-  int tickCount;
+  int viewDistance;
   int waitTicks;
   int fatigue;
   int side;
@@ -45,7 +45,7 @@ class Player {
   int speed;
   int recentZones[];
   int lastZone;
-  int distToGoal;
+  int ballDistance;
   String label;
   boolean noTurn;
   boolean hasCover;
@@ -277,7 +277,7 @@ class Player {
       holdBall();
       return;
     }
-    if (game.ball.stage > 0 && distToGoal <= 36) {
+    if (game.ball.stage > 0 && ballDistance <= 36) {
       setState(1, false);
       afterStateChange();
       return;
@@ -604,7 +604,7 @@ class Player {
     Mover lg = game.ball;
     // Near goal with the ball in play the player may switch to state 1, with a chance of a few
     // tenths scaled by the side's third range value.
-    if (game.ball.stage > 0 && distToGoal <= 18 && animId != 1 && GameUtils.randomInt(9) < game.ranges[side][2] && GameUtils.randomInt(10) > 6) {
+    if (game.ball.stage > 0 && ballDistance <= 18 && animId != 1 && GameUtils.randomInt(9) < game.ranges[side][2] && GameUtils.randomInt(10) > 6) {
       setState(1, false);
       afterStateChange();
       return;

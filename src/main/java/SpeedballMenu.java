@@ -486,7 +486,7 @@ class SpeedballMenu {
 		this.gameState.penalties = this.roundNumber;
 		applyTeamStats();
 		// 1560 is four times the 390 used for an exhibition match.
-		this.gameState.idleTimer = 1560;
+		this.gameState.clockTicks = 1560;
 		this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 	}
 
@@ -498,9 +498,9 @@ class SpeedballMenu {
 		this.gameState.lockState = 1;
 		selectTeam(GameUtils.randomInt(3));
 		this.modeIndex = this.leagueMode;
-		this.gameState.goalCount[0] = 0;
+		this.gameState.coins[0] = 0;
 		applyTeamStats();
-		this.gameState.idleTimer = 390;
+		this.gameState.clockTicks = 390;
 		this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 	}
 
@@ -533,9 +533,8 @@ class SpeedballMenu {
 			this.gameState.reserveTimers[i] = kickDelays[level];
 			this.gameState.powerMeters[i] = shotDelays[level];
 			this.gameState.boostMeters[i] = passDelays[level];
-			// recoveries holds each side's score for the match (see the results and bribe
-			// screens), so it restarts at 0.
-			this.gameState.recoveries[i] = 0;
+			// Each side's score restarts at 0.
+			this.gameState.scores[i] = 0;
 		}
 		// apply the shop penalties bought against the opponent
 		int[] opponent = this.gameState.ranges[1];
@@ -551,9 +550,9 @@ class SpeedballMenu {
 		if (opponent[0] < 50) {
 			opponent[0] = 50;
 		}
-		// goalCount[1] is the opponent's coin count. goalCount[0], the player's coins, is kept
+		// coins[1] is the opponent's coin count. coins[0], the player's coins, is kept
 		// across matches.
-		this.gameState.goalCount[1] = 0;
+		this.gameState.coins[1] = 0;
 	}
 
 	/**
@@ -561,7 +560,7 @@ class SpeedballMenu {
 	 * selection (screen 3).
 	 */
 	void continueGame() {
-		this.gameState.goalCount[0] = 0;
+		this.gameState.coins[0] = 0;
 		if (!loadGame()) {
 			setScreen(3);
 			return;
@@ -625,15 +624,15 @@ class SpeedballMenu {
 	}
 
 	/**
-	 * Cost is checked before deduction, so coins (goalCount[0]) never go negative. Row 0 costs
+	 * Cost is checked before deduction, so coins (coins[0]) never go negative. Row 0 costs
 	 * nothing and starts the match. Upgrades to slot 0 are clamped to the limits isStatMaxed
 	 * tests: speed 4, skill 9, energy 300. A purchase at the limit still takes the coins.
 	 */
 	void buyShopItem() {
-		if (this.shopItemCosts[this.cursorIndex] > this.gameState.goalCount[0]) {
+		if (this.shopItemCosts[this.cursorIndex] > this.gameState.coins[0]) {
 			return;
 		}
-		this.gameState.goalCount[0] -= this.shopItemCosts[this.cursorIndex];
+		this.gameState.coins[0] -= this.shopItemCosts[this.cursorIndex];
 		switch (this.cursorIndex) {
 			case 0:
 				startMatch();
@@ -721,10 +720,10 @@ class SpeedballMenu {
 	 * shown. Row 1 restarts play with extra time. Row 2 adds one goal to the player's match score.
 	 */
 	void buyBribeItem() {
-		if (this.bribeCosts[this.cursorIndex] > this.gameState.goalCount[0]) {
+		if (this.bribeCosts[this.cursorIndex] > this.gameState.coins[0]) {
 			return;
 		}
-		this.gameState.goalCount[0] -= this.bribeCosts[this.cursorIndex];
+		this.gameState.coins[0] -= this.bribeCosts[this.cursorIndex];
 		switch (this.cursorIndex) {
 			case 0:
 				if (this.modeIndex == this.leagueMode) {
@@ -734,11 +733,11 @@ class SpeedballMenu {
 				showResults();
 				break;
 			case 1:
-				this.gameState.idleTimer = 780;
+				this.gameState.clockTicks = 780;
 				this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 				break;
 			case 2:
-				this.gameState.recoveries[0]++;
+				this.gameState.scores[0]++;
 				break;
 			default:
 				break;
@@ -1013,7 +1012,7 @@ class SpeedballMenu {
 	 * the normal help.
 	 */
 	void paintShop(Graphics g) {
-		String msg = "COINS - " + this.gameState.goalCount[0];
+		String msg = "COINS - " + this.gameState.coins[0];
 		this.textRenderer.drawTextCentered(g, msg, this.centerX, 18, 0);
 		int y = 25;
 		int lineH = 8;
@@ -1022,7 +1021,7 @@ class SpeedballMenu {
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		y = 128;
 		String[] help;
-		if (this.shopItemCosts[this.cursorIndex] > this.gameState.goalCount[0]) {
+		if (this.shopItemCosts[this.cursorIndex] > this.gameState.coins[0]) {
 			help = this.shopItemHelp[this.shopItemHelp.length - 1];
 		} else if (isStatMaxed(this.cursorIndex)) {
 			help = this.shopItemMaxHelp[this.cursorIndex];
@@ -1045,11 +1044,11 @@ class SpeedballMenu {
 	}
 
 	void paintBribe(Graphics g) {
-		String msg = "COINS - " + this.gameState.goalCount[0];
+		String msg = "COINS - " + this.gameState.coins[0];
 		this.textRenderer.drawTextCentered(g, msg, this.centerX, 33, 0);
 		int y = 59;
 		int sz = 8;
-		msg = teamNames[this.selectedTeams[0]] + " " + this.gameState.recoveries[0] + " - " + this.gameState.recoveries[1] + " " + teamNames[this.selectedTeams[1]];
+		msg = teamNames[this.selectedTeams[0]] + " " + this.gameState.scores[0] + " - " + this.gameState.scores[1] + " " + teamNames[this.selectedTeams[1]];
 		this.textRenderer.drawTextCentered(g, msg, this.centerX, y, 1);
 		y += sz;
 		this.textRenderer.drawTextCentered(g, "BRIBE OFFICIAL?", this.centerX, y, 1);
@@ -1062,7 +1061,7 @@ class SpeedballMenu {
 		}
 		int helpY = 164;
 		int selected = this.cursorIndex;
-		if (this.bribeCosts[this.cursorIndex] > this.gameState.goalCount[0]) {
+		if (this.bribeCosts[this.cursorIndex] > this.gameState.coins[0]) {
 			selected = this.bribeItemHelp.length - 1;
 		}
 		for (int i = 0; i < this.bribeItemHelp[selected].length; i++) {
@@ -1419,12 +1418,12 @@ class SpeedballMenu {
 		int textY = logoY - (barW - this.logoSize[3]) / 2;
 		textY += barW;
 		int scoreY = textY + lh;
-		msg = teamNames[this.selectedTeams[0]] + " " + this.gameState.recoveries[0] + " - " + this.gameState.recoveries[1] + " " + teamNames[this.selectedTeams[1]];
+		msg = teamNames[this.selectedTeams[0]] + " " + this.gameState.scores[0] + " - " + this.gameState.scores[1] + " " + teamNames[this.selectedTeams[1]];
 		this.textRenderer.drawTextCentered(g, msg, this.centerX, scoreY, 1);
 		scoreY += lh * 2 - 8;
-		if (this.gameState.recoveries[0] > this.gameState.recoveries[1]) {
+		if (this.gameState.scores[0] > this.gameState.scores[1]) {
 			msg = "YOU WON!";
-		} else if (this.gameState.recoveries[0] < this.gameState.recoveries[1]) {
+		} else if (this.gameState.scores[0] < this.gameState.scores[1]) {
 			msg = "YOU LOST!";
 		} else {
 			msg = "DRAW!";
@@ -1586,13 +1585,13 @@ class SpeedballMenu {
 			int t2 = order[i + 1];
 			int g1;
 			if (t1 == this.selectedTeams[0]) {
-				g1 = this.gameState.recoveries[0];
+				g1 = this.gameState.scores[0];
 			} else {
 				g1 = GameUtils.randomInt(t1 / 2 + 1);
 			}
 			int g2;
 			if (t2 == this.selectedTeams[1]) {
-				g2 = this.gameState.recoveries[1];
+				g2 = this.gameState.scores[1];
 			} else {
 				g2 = GameUtils.randomInt(t2 / 2 + 1);
 			}
@@ -1649,7 +1648,7 @@ class SpeedballMenu {
 	void advanceKnockout() {
 		if (nextRound()) {
 			this.gameCanvas.startGame();
-		} else if (this.roundNumber < 0 || this.gameState.recoveries[0] >= this.gameState.recoveries[1]) {
+		} else if (this.roundNumber < 0 || this.gameState.scores[0] >= this.gameState.scores[1]) {
 			setScreen(4);
 		} else {
 			this.gameCanvas.startGame();
@@ -1673,9 +1672,9 @@ class SpeedballMenu {
 			GameUtils.writeIntArray(dos, this.gameState.reserveTimers);
 			GameUtils.writeIntArray(dos, this.gameState.powerMeters);
 			GameUtils.writeIntArray(dos, this.gameState.boostMeters);
-			dos.writeInt(this.gameState.idleTimer);
-			GameUtils.writeIntArray(dos, this.gameState.recoveries);
-			GameUtils.writeIntArray(dos, this.gameState.goalCount);
+			dos.writeInt(this.gameState.clockTicks);
+			GameUtils.writeIntArray(dos, this.gameState.scores);
+			GameUtils.writeIntArray(dos, this.gameState.coins);
 			for (i = 0; i < 2; i++) {
 				for (j = 0; j < 5; j++) {
 					dos.writeInt(this.gameState.players[i][j].fatigue);
@@ -1751,9 +1750,9 @@ class SpeedballMenu {
 			this.gameState.reserveTimers = GameUtils.readIntArray(dis);
 			this.gameState.powerMeters = GameUtils.readIntArray(dis);
 			this.gameState.boostMeters = GameUtils.readIntArray(dis);
-			this.gameState.idleTimer = dis.readInt();
-			this.gameState.recoveries = GameUtils.readIntArray(dis);
-			this.gameState.goalCount = GameUtils.readIntArray(dis);
+			this.gameState.clockTicks = dis.readInt();
+			this.gameState.scores = GameUtils.readIntArray(dis);
+			this.gameState.coins = GameUtils.readIntArray(dis);
 			for (int i = 0; i < 2; i++) {
 				for (int j = 0; j < 5; j++) {
 					this.gameState.players[i][j].fatigue = dis.readInt();

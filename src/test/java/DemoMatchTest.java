@@ -19,7 +19,7 @@ public class DemoMatchTest {
         Phone.until(GameCanvas.STATE_SPLASH, 5);
 
         Phone.until(GameCanvas.STATE_GAME, 140);
-        canvas.gameLogic.idleTimer = 1;
+        canvas.gameLogic.clockTicks = 1;
         Phone.until(GameCanvas.STATE_SPLASH, 300);
     }
 }

@@ -31,9 +31,9 @@ public class ExhibitionTest {
         Phone.endMatch(2, 1);
         assertEquals(8, menu.screenState);
         assertTrue(Phone.screenText().contains("YOU WON!"));
-        Phone.canvas.gameLogic.recoveries[1] = 3;
+        Phone.canvas.gameLogic.scores[1] = 3;
         assertTrue(Phone.screenText().contains("YOU LOST!"));
-        Phone.canvas.gameLogic.recoveries[0] = 3;
+        Phone.canvas.gameLogic.scores[0] = 3;
         assertTrue(Phone.screenText().contains("DRAW!"));
         Phone.action(Canvas.FIRE);
         Phone.until(GameCanvas.STATE_SPLASH, 5);

@@ -54,15 +54,15 @@ public class MatchPlayTest {
         game.ball.dy = -10;
         game.ball.cooldown = 5;
         Phone.frames(1);
-        assertEquals(1, game.recoveries[0]);
-        assertEquals(0, game.recoveries[1]);
+        assertEquals(1, game.scores[0]);
+        assertEquals(0, game.scores[1]);
         Phone.frames(14);
         assertEquals(0, GameModel.matchState);
         assertEquals(150, game.ball.y);
 
         Phone.kickOff();
         Player player = game.activeHome;
-        int coins = game.goalCount[0];
+        int coins = game.coins[0];
         game.phase = 1;
         game.actionType = 0;
         game.zoneLeft = player.posX - 10;
@@ -73,8 +73,8 @@ public class MatchPlayTest {
         game.activeAway.posX = player.posX + 8;
         game.activeAway.posY = player.posY;
         Phone.frames(1);
-        assertEquals(coins + 1, game.goalCount[0]);
-        assertEquals(0, game.goalCount[1]);
+        assertEquals(coins + 1, game.coins[0]);
+        assertEquals(0, game.coins[1]);
         assertEquals(0, game.phase);
     }
 
@@ -82,13 +82,13 @@ public class MatchPlayTest {
     public void leftSoftKeyPausesTheClockAndTheRightSoftKeyThenLeaves() {
         Phone.key(Phone.LEFT_SOFT);
         assertTrue(canvas.menuOpen);
-        int clock = game.idleTimer;
+        int clock = game.clockTicks;
         Phone.frames(5);
-        assertEquals(clock, game.idleTimer);
+        assertEquals(clock, game.clockTicks);
         Phone.action(Canvas.DOWN);
         assertFalse(canvas.menuOpen);
         Phone.frames(5);
-        assertEquals(clock - 5, game.idleTimer);
+        assertEquals(clock - 5, game.clockTicks);
 
         Phone.key(Phone.RIGHT_SOFT);
         assertTrue(canvas.menuOpen);
@@ -98,7 +98,7 @@ public class MatchPlayTest {
 
     @Test
     public void theClockRunningOutEndsTheMatchOnTheResults() {
-        game.idleTimer = 1;
+        game.clockTicks = 1;
         Phone.until(GameCanvas.STATE_GAMEOVER, 300);
         Phone.until(GameCanvas.STATE_MENU, 5);
         assertEquals(8, canvas.menu.screenState);

@@ -114,9 +114,9 @@ class Phone {
     /** Ends the running match with the given score and runs on to the menu's next screen. */
     static void endMatch(int home, int away) {
         GameModel game = canvas.gameLogic;
-        game.recoveries[0] = home;
-        game.recoveries[1] = away;
-        game.idleTimer = 1;
+        game.scores[0] = home;
+        game.scores[1] = away;
+        game.clockTicks = 1;
         until(GameCanvas.STATE_GAMEOVER, 300);
         until(GameCanvas.STATE_MENU, 5);
     }

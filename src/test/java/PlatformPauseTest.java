@@ -25,13 +25,13 @@ public class PlatformPauseTest {
         canvas.showNotify();
         Phone.pause(400);
         assertNotEquals(painted, canvas.textRenderer.frameIndex);
-        int clock = game.idleTimer;
+        int clock = game.clockTicks;
         Phone.pause(300);
-        assertEquals("paused behind the pause screen", clock, game.idleTimer);
+        assertEquals("paused behind the pause screen", clock, game.clockTicks);
         Phone.action(Canvas.UP);
         assertFalse(canvas.menuOpen);
         Phone.pause(400);
-        assertTrue(game.idleTimer < clock);
+        assertTrue(game.clockTicks < clock);
 
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(canvas.hidden);

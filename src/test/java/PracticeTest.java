@@ -17,7 +17,7 @@ public class PracticeTest {
             assertEquals(Player.homePositions[1][i][1], away[i].posY);
         }
         assertTrue(game.ball.target == null || game.ball.target.side == 0);
-        game.idleTimer = 1;
+        game.clockTicks = 1;
         Phone.until(GameCanvas.STATE_SPLASH, 200);
     }
 }

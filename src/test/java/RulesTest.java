@@ -82,7 +82,7 @@ public class RulesTest {
     public void theNearestPlayerTakesControlWithTheKeysHeld() {
         Player[] home = game.players[0];
         for (int i = 0; i < 5; i++)
-            home[i].distToGoal = 10 * (i + 1);
+            home[i].ballDistance = 10 * (i + 1);
         assertSame(home[0], game.pickBest(home));
         assertEquals(4, home[0].roleIndex);
         assertEquals(0, home[4].roleIndex);

@@ -29,8 +29,8 @@ public class SaveResumeTest {
         Phone.action(Canvas.FIRE);
         GameModel game = Phone.kickOff();
         Phone.frames(20);
-        game.recoveries[1] = 2;
-        int clock = game.idleTimer;
+        game.scores[1] = 2;
+        int clock = game.clockTicks;
         Phone.key(Phone.RIGHT_SOFT);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.until(GameCanvas.STATE_SPLASH, 5);
@@ -38,8 +38,8 @@ public class SaveResumeTest {
 
         Phone.mainMenu();
         menu.pairingOrder = new int[11];
-        game.recoveries[1] = 0;
-        game.idleTimer = 0;
+        game.scores[1] = 0;
+        game.clockTicks = 0;
         Phone.choose(2);
         Phone.recordText();
         assertTrue(Phone.screenText().contains("LOAD SAVED GAME?"));
@@ -49,8 +49,8 @@ public class SaveResumeTest {
         assertArrayEquals(order, menu.pairingOrder);
         assertEquals(order[1], menu.selectedTeams[1]);
         assertEquals(4, menu.screenState);
-        assertEquals(clock, game.idleTimer);
-        assertEquals(2, game.recoveries[1]);
+        assertEquals(clock, game.clockTicks);
+        assertEquals(2, game.scores[1]);
     }
 
     @Test

@@ -16,7 +16,7 @@ public class ShopAndBribeTest {
         Phone.kickOff();
         Phone.endMatch(home, away);
         assertEquals(6, menu.screenState);
-        Phone.canvas.gameLogic.goalCount[0] = coins;
+        Phone.canvas.gameLogic.coins[0] = coins;
         Phone.recordText();
         return menu;
     }
@@ -28,20 +28,20 @@ public class ShopAndBribeTest {
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.FIRE);
-        assertEquals(1, game.recoveries[0]);
-        assertEquals(3, game.goalCount[0]);
+        assertEquals(1, game.scores[0]);
+        assertEquals(3, game.coins[0]);
         Phone.action(Canvas.UP);
         Phone.action(Canvas.FIRE);
-        assertEquals(0, game.goalCount[0]);
+        assertEquals(0, game.coins[0]);
         Phone.kickOff();
-        assertEquals(1, game.recoveries[0]);
-        assertTrue(game.idleTimer > 700);
+        assertEquals(1, game.scores[0]);
+        assertTrue(game.clockTicks > 700);
 
         Phone.endMatch(1, 1);
         Phone.action(Canvas.UP);
         assertTrue(Phone.screenText().contains("Insufficient credit"));
         Phone.action(Canvas.FIRE);
-        assertEquals(1, game.recoveries[0]);
+        assertEquals(1, game.scores[0]);
         assertEquals(6, menu.screenState);
     }
 
@@ -53,15 +53,15 @@ public class ShopAndBribeTest {
         Phone.action(Canvas.FIRE);
         assertEquals("shop", 5, menu.screenState);
         GameModel game = Phone.canvas.gameLogic;
-        game.goalCount[0] = 7;
+        game.coins[0] = 7;
         assertEquals(7, SpeedballMenu.skillValues[0]);
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.FIRE);
-        assertEquals(5, game.goalCount[0]);
+        assertEquals(5, game.coins[0]);
         assertEquals(9, SpeedballMenu.skillValues[0]);
         Phone.action(Canvas.FIRE);
-        assertEquals(3, game.goalCount[0]);
+        assertEquals(3, game.coins[0]);
         assertEquals(9, SpeedballMenu.skillValues[0]);
         assertTrue(Phone.screenText().contains("Your skill is at"));
 
@@ -71,10 +71,10 @@ public class ShopAndBribeTest {
         assertTrue(Phone.screenText().contains("Insufficient credit"));
         Phone.action(Canvas.FIRE);
         assertEquals(0, menu.energyBonus);
-        assertEquals(3, game.goalCount[0]);
+        assertEquals(3, game.coins[0]);
 
         // A lower opponent skill puts its delays a row slower, and leaves the player's as they were.
-        game.goalCount[0] = 4;
+        game.coins[0] = 4;
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.FIRE);
         assertEquals(-1, menu.skillBonus);
