@@ -125,7 +125,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             spriteWidths = new int[]{45, 39, 83, 39, 19, 19};
             // These are the x offsets of five animation frames inside the logo image, used by
-            // drawExitScreen. For example, index 1 is 39 + 14 = 53 and index 2 is 83 + 23 = 106.
+            // drawSplash. For example, index 1 is 39 + 14 = 53 and index 2 is 83 + 23 = 106.
             frameOffsetsX = new int[]{0, spriteWidths[1] + 14, spriteWidths[2] + 23, 0, spriteWidths[1] + 14};
             // Frames 0 to 2 sit on the row at y 132, directly under the 132-pixel logo, and frames
             // 3 and 4 on the row at y 185. The gap of 53 is one 51-pixel frame plus 2.
@@ -193,7 +193,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case STATE_SPLASH:
-                drawExitScreen(g);
+                drawSplash(g);
                 break;
     
 			case STATE_MENU:
@@ -262,10 +262,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (state == STATE_GAME)
             {
                  // With the menu already open, or lockState at 1, this key leaves the game through
-                 // startGame, which goes back to the splash. Otherwise it opens the menu.
+                 // showSplash, which goes back to the splash. Otherwise it opens the menu.
                  if (gameLogic.lockState == 1 || menuOpen) {
-                     menu.checkPendingInput();
-                     startGame();
+                     menu.saveSeason();
+                     showSplash();
                      menuOpen = false;
                      return;
                  }
@@ -291,7 +291,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // menu images load in STATE_PRE_MENU.
                     loadLogo(null);
                     menu.goToMainMenu();
-                    enterPreGame();
+                    showMenu();
                 }
 
                 break;
@@ -330,7 +330,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         switch (state)
         {
             case STATE_MENU:
-                menu.onScreenChange(key, action);
+                menu.handleKeyRelease(key, action);
                 break;
 
             case STATE_GAME:
@@ -342,10 +342,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void onResume() {
     }
 
-    void resetMenu()
+    void startDemo()
     {
          loadLogo(null);
-         menu.startExhibition();
+         menu.startDemo();
     }
 
     /**
@@ -443,7 +443,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * per tick and holding on frame 4. After 19 ticks it blinks the prompt, hiding it on each tick
      * that is a multiple of 13.
      */
-    void drawExitScreen(Graphics g)
+    void drawSplash(Graphics g)
     {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -578,11 +578,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 setState(STATE_LOAD_DONE, false);
                 break;
 
-            // Loading ends by going to the splash through startGame. Nothing ever sets
+            // Loading ends by going to the splash through showSplash. Nothing ever sets
             // STATE_SPACEHOPPER_LOGO_SCREEN here.
             case STATE_LOAD_DONE:
                 loadProgress = 100;
-                startGame();
+                showSplash();
                 break;
 
             case STATE_PRE_SPLASH:
@@ -592,12 +592,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
 
             case STATE_SPLASH:
-                // When the 130-tick countdown runs out, the menu exhibition starts without any key
+                // When the 130-tick countdown runs out, the demo match starts without any key
                 // press.
                 if (speedballDelay > 0)
                     speedballDelay--;
                 else
-                    resetMenu();
+                    startDemo();
                 break;
 
             case STATE_PRE_MENU:
@@ -629,17 +629,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             case STATE_GAMEOVER:
                 if (gameLogic.lockState == 1)
-                    startGame();
+                    showSplash();
                 else
                 {
-                    enterPreGame();
+                    showMenu();
                     menu.selectNextRound();
                 }
                 break;
         }
     }
 
-    void startGame()
+    void showSplash()
     {
         // The switch is deferred, so the current paint keeps its state. The delay and tick count
         // are reset for the splash.
@@ -648,7 +648,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         stateTicks = 0;
     }
 
-    void enterPreGame()
+    void showMenu()
     {
         setState(STATE_PRE_MENU, false);
     }
@@ -732,10 +732,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         midlet.exit();
     }
 
-    void stopMusic()
+    void saveOnExit()
     {
         if (SpeedballMenu.instance != null) {
-            SpeedballMenu.instance.checkPendingInput();
+            SpeedballMenu.instance.saveSeason();
         }
     }
 
@@ -752,7 +752,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             resume();
     }
 
-    void start2()
+    void start()
     {
         try
         {

@@ -21,7 +21,7 @@ public class SHBase extends MIDlet {
          // Menu texts are loaded before the engine starts so they are in place when the first
          // screen is drawn.
          SpeedballMenu.loadMenuTexts();
-         this.engine.start2();
+         this.engine.start();
       }
     
     /**
@@ -33,15 +33,15 @@ public class SHBase extends MIDlet {
         * Called to signal the MIDlet to terminate.
         */
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException{ 
-       engine.stopMusic();
+       engine.saveOnExit();
        }
     
     public void exit() 
     {
        try{
           
-          // destroyApp runs first so the music stops before the MIDlet tells the platform it is
-          // destroyed; any failure is logged instead of thrown.
+          // destroyApp runs first so a season in progress is saved before the MIDlet tells the
+          // platform it is destroyed; any failure is logged instead of thrown.
           this.destroyApp(false);
           this.notifyDestroyed();
            

@@ -485,16 +485,16 @@ class SpeedballMenu {
 		this.gameState.lockState = 0;
 		this.gameState.penalties = this.roundNumber;
 		applyTeamStats();
-		// 1560 is four times the 390 used for an exhibition match.
+		// 1560 is four times the 390 used for the demo match.
 		this.gameState.clockTicks = 1560;
 		this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 	}
 
 	/**
-	 * An exhibition match uses a random one of the three choosable teams and clears the coins.
-	 * lockState 1 here is what makes checkPendingInput skip saving in STATE_GAME.
+	 * The demo match uses a random one of the three choosable teams and clears the coins.
+	 * lockState 1 here is what makes saveSeason skip saving in STATE_GAME.
 	 */
-	void startExhibition() {
+	void startDemo() {
 		this.gameState.lockState = 1;
 		selectTeam(GameUtils.randomInt(3));
 		this.modeIndex = this.leagueMode;
@@ -777,7 +777,7 @@ class SpeedballMenu {
 			case 6:
 			case 7:
 			case 8:
-				checkPendingInput();
+				saveSeason();
 				// falls through
 			case 1:
 			case 3:
@@ -787,7 +787,7 @@ class SpeedballMenu {
 				setScreen(2);
 				break;
 			case 2:
-				this.gameCanvas.startGame();
+				this.gameCanvas.showSplash();
 				break;
 			case 11:
 				setScreen(10);
@@ -835,7 +835,7 @@ class SpeedballMenu {
 				break;
 			case 13:
 				this.backgroundImage = null;
-				this.gameCanvas.startGame();
+				this.gameCanvas.showSplash();
 				break;
 			default:
 				break;
@@ -851,10 +851,10 @@ class SpeedballMenu {
 				advanceKnockout();
 				break;
 			case 2:
-				this.gameCanvas.startGame();
+				this.gameCanvas.showSplash();
 				break;
 			case 3:
-				this.gameCanvas.startGame();
+				this.gameCanvas.showSplash();
 				break;
 			default:
 				break;
@@ -954,7 +954,7 @@ class SpeedballMenu {
 		this.transitionPending = false;
 	}
 
-	void onScreenChange(int newScreen, int oldScreen) {
+	void handleKeyRelease(int key, int action) {
 	}
 
 	void paintScreen(Graphics g) {
@@ -1522,10 +1522,10 @@ class SpeedballMenu {
 
 	/**
 	 * Saves only in league or knockout, and only from STATE_MENU and STATE_GAME. STATE_GAME is
-	 * skipped when lockState is 1 (set by an exhibition start). STATE_MENU is skipped on the
+	 * skipped when lockState is 1 (set by the demo match). STATE_MENU is skipped on the
 	 * prompt, main menu, team selection and difficulty screens.
 	 */
-	void checkPendingInput() {
+	void saveSeason() {
 		if (this.gameCanvas.state != GameCanvas.STATE_GAME && this.gameCanvas.state != GameCanvas.STATE_MENU) {
 			return;
 		}
@@ -1561,7 +1561,7 @@ class SpeedballMenu {
 				break;
 			case 3:
 				setScreen(2);
-				this.gameCanvas.startGame();
+				this.gameCanvas.showSplash();
 				break;
 			default:
 				break;
@@ -1632,7 +1632,7 @@ class SpeedballMenu {
 	void advanceLeague() {
 		if (nextRound()) {
 			if (this.standings[0] != this.selectedTeams[0]) {
-				this.gameCanvas.startGame();
+				this.gameCanvas.showSplash();
 			} else {
 				setScreen(12);
 			}
@@ -1647,11 +1647,11 @@ class SpeedballMenu {
 	 */
 	void advanceKnockout() {
 		if (nextRound()) {
-			this.gameCanvas.startGame();
+			this.gameCanvas.showSplash();
 		} else if (this.roundNumber < 0 || this.gameState.scores[0] >= this.gameState.scores[1]) {
 			setScreen(4);
 		} else {
-			this.gameCanvas.startGame();
+			this.gameCanvas.showSplash();
 		}
 	}
 

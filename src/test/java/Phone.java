@@ -70,7 +70,7 @@ class Phone {
             until(GameCanvas.STATE_BITMAPS_LOGO_SCREEN, 5);
             action(Canvas.FIRE);
         } else if (canvas.state != GameCanvas.STATE_SPLASH) {
-            canvas.startGame();
+            canvas.showSplash();
         }
         until(GameCanvas.STATE_SPLASH, 40);
     }
