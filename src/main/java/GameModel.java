@@ -60,8 +60,8 @@ class GameModel {
 	 */
 	final int maxPlayerRange;
 
-	/** Names for special event types. */
-	final String[] eventNames;
+	/** Names of the pickup types. */
+	final String[] pickupNames;
 
 	// ------------------------------------------------------------------
 	// Static singletons and convenience references.
@@ -83,16 +83,16 @@ class GameModel {
 
 	int actionTimer;     // counts down after a pickup effect is applied
 
-	int lastAction;      // index of previous special event
+	int lastPickup;      // type of the last pickup collected
 
-	int ballX, ballY;    // current pickup position
-	int actionType;      // selected special event type
+	int pickupX, pickupY;    // current pickup position
+	int pickupType;      // type of the pickup placed
 	int delayTimer;      // play mode delay before next event logic
 
 	int zoneLeft, zoneRight, zoneTop, zoneBottom;
 	int phase;
 
-	int pendingSide;     // team affected by last special event
+	int pendingSide;     // team affected by the last pickup
 
 	int[] passCount, shotCount;
 	int penalties;
@@ -190,7 +190,7 @@ class GameModel {
 		resumeFrames = 13;
 		ranges = new int[2][];
 
-		eventNames = new String[] {
+		pickupNames = new String[] {
 			"COINS",
 			"Freeze Opponent",
 			"Slow Opponent",
@@ -529,7 +529,7 @@ class GameModel {
 
 
 	/** Places a pickup at a random grid cell, skipping the reserved area. */
-	void placeBall() {
+	void placePickup() {
 		// The grid spans x = 16..136 and y = 16..272 in steps of 8; cells inside the 84..124 by
 		// 192..232 area give up this tick and phase stays 0, so the placement is tried again next
 		// tick.
@@ -542,21 +542,21 @@ class GameModel {
 		if (x >= 84 && x < 124 && y >= 192 && y < 232) {
 			return;
 		}
-		ballX = x;
-		ballY = y;
+		pickupX = x;
+		pickupY = y;
 		// randomInt(10) > 5 holds for 4 of 10 values (if randomInt returns 0..9), so event 0 has
 		// that share; otherwise events 1..9 are picked.
 		if (GameUtils.randomInt(10) > 5) {
-			actionType = 0;
+			pickupType = 0;
 		} else {
-			actionType = GameUtils.randomInt(9) + 1;
+			pickupType = GameUtils.randomInt(9) + 1;
 		}
 		phase = 1;
 		// The pickup zone is 20 units square and centred on the middle of the 8 unit cell, for
-		// example ballX 40 gives 34..54.
-		zoneLeft = ballX + 4 - 10;
+		// example pickupX 40 gives 34..54.
+		zoneLeft = pickupX + 4 - 10;
 		zoneRight = zoneLeft + 20;
-		zoneTop = ballY + 4 - 10;
+		zoneTop = pickupY + 4 - 10;
 		zoneBottom = zoneTop + 20;
 	}
 
@@ -565,7 +565,7 @@ class GameModel {
 	// ------------------------------------------------------------------
 
 	/** Applies the pickup's effect when an active player reaches it. */
-	void applyPlayerAction() {
+	void collectPickup() {
 		Player player = null;
 		int found = 0;
 		for (int side = 0; side < 2; side++) {
@@ -586,20 +586,20 @@ class GameModel {
 		}
 		// While input is accepted, an away player picking the pickup always gets event 0.
 		if (lockState == 0 && player == activeAway) {
-			actionType = 0;
+			pickupType = 0;
 		}
-		switch (actionType) {
+		switch (pickupType) {
 			case 0:
 				addCoin(player);
 				break;
 			case 1:
-				setTargetSide(player);
+				freezeOpponent(player);
 				break;
 			case 2:
-				setOpponentSide(player);
+				slowOpponent(player);
 				break;
 			case 3:
-				setSideOf(player);
+				winAllTackles(player);
 				break;
 			case 4:
 				boostTeam(player);
@@ -608,25 +608,25 @@ class GameModel {
 				drainTeam(player);
 				break;
 			case 6:
-				passBall(player);
+				firePowerDisc(player);
 				break;
 			case 7:
-				tackle(player);
+				fireEightWayDiscs(player);
 				break;
 			case 8:
-				shootBall(player);
+				grabBall(player);
 				break;
 			case 9:
-				switchControl(player);
+				armBallWeapon(player);
 				break;
 		}
 		// Events 4, 5 and 8 fall from default into case 0 and take the short delay; every event
-		// other than 0 also sets actionTimer and lastAction. Events 1, 2, 3, 6, 7 and 9 use the
+		// other than 0 also sets actionTimer and lastPickup. Events 1, 2, 3, 6, 7 and 9 use the
 		// long delay with phase 2, during which their effect is checked.
-		switch (actionType) {
+		switch (pickupType) {
 			default:
 				actionTimer = 26;
-				lastAction = actionType;
+				lastPickup = pickupType;
 			case 0:
 				delayTimer = timerLimit;
 				phase = 0;
@@ -653,17 +653,17 @@ class GameModel {
 	}
 
 	/** Sets the pending side to the player's opponent. */
-	void setTargetSide(Player player) {
+	void freezeOpponent(Player player) {
 		pendingSide = opposingSide[player.side];
 	}
 
 	/** Sets the pending side to the player's opponent. */
-	void setOpponentSide(Player player) {
+	void slowOpponent(Player player) {
 		pendingSide = opposingSide[player.side];
 	}
 
 	/** Sets the pending side to the player's own side. */
-	void setSideOf(Player player) {
+	void winAllTackles(Player player) {
 		pendingSide = player.side;
 	}
 
@@ -692,19 +692,19 @@ class GameModel {
 	}
 
 	/** Applies the ball effect for the player and sets the pending side to the opponent. */
-	void passBall(Player player) {
+	void firePowerDisc(Player player) {
 		ball.copySlot(player);
 		pendingSide = opposingSide[player.side];
 	}
 
 	/** Applies the ball effect for the player and sets the pending side to the opponent. */
-	void tackle(Player player) {
+	void fireEightWayDiscs(Player player) {
 		ball.copyAllSlots(player);
 		pendingSide = opposingSide[player.side];
 	}
 
 	/** Gives the ball to the active player of the picking player's side. */
-	void shootBall(Player player) {
+	void grabBall(Player player) {
 		if (player.side == 0) {
 			ball.lockOn(activeHome);
 		} else {
@@ -713,7 +713,7 @@ class GameModel {
 	}
 
 	/** Sets the pending side to the player's own side and makes an opposing ball carrier react. */
-	void switchControl(Player player) {
+	void armBallWeapon(Player player) {
 		pendingSide = player.side;
 		// Nobody holds the ball, or the holder is on the picker's side: only pendingSide changes.
 		if (ball.target == null) {
@@ -726,17 +726,17 @@ class GameModel {
 	}
 
 	/** Advances the pickup cycle: counts down, places a pickup, then waits for it to be taken. */
-	void updateAction() {
+	void updatePickup() {
 		switch (phase) {
 			case 0:
 				if (delayTimer > 0) {
 					delayTimer--;
 				} else {
-					placeBall();
+					placePickup();
 				}
 				break;
 			case 1:
-				applyPlayerAction();
+				collectPickup();
 				break;
 			case 2:
 				if (delayTimer > 0) {
@@ -757,13 +757,13 @@ class GameModel {
 	/** Dynamically updates players, ball behavior, and goals. */
 	void updateMatch() {
 
-		updateAction();
+		updatePickup();
 
 		int controllingSide = -1;
 		
 		// phase 2 (stateKick has the same value) with event 1 means the pendingSide side is
 		// frozen: its AI is skipped and its players' moveCode is cleared each tick.
-		if (phase == stateKick && actionType == 1) {
+		if (phase == stateKick && pickupType == 1) {
 			controllingSide = pendingSide;
 		}
 
@@ -1138,7 +1138,7 @@ class GameModel {
 			return;
 		}
 		// During the "Win All Tackles" effect the player on the pendingSide side always pushes.
-		if (phase == 2 && actionType == 3) {
+		if (phase == 2 && pickupType == 3) {
 			if (first.side == pendingSide) {
 				pushPlayer(first, second);
 			} else {
@@ -1228,7 +1228,7 @@ class GameModel {
 	void pushPlayer(Player first, Player second) {
 		// A push that is not backed by the "Win All Tackles" effect fails for a player holding the
 		// ball and only separates the pair.
-		if (phase == 2 && actionType == 3 || first != ball.target) {
+		if (phase == 2 && pickupType == 3 || first != ball.target) {
 			if (second.roleIndex == 0) {
 				if (first.posX > second.posX) {
 					second.direction = 6;

@@ -177,7 +177,7 @@ class GameRenderer {
 		int delay = (state.delayTimer * 10) / state.longTimerLimit;
 		if (delay > 9)
 			delay = 9;
-		String label = state.eventNames[state.actionType] + ": " + delay;
+		String label = state.pickupNames[state.pickupType] + ": " + delay;
 		int y = 3;
 		int height = 9;
 		// Each glyph advances by its width plus one pixel of font 0. For "GOAL: 3" (7 chars) the
@@ -191,7 +191,7 @@ class GameRenderer {
 	}
 
 	void paintItemName(Graphics g) {
-		String label = state.eventNames[state.lastAction];
+		String label = state.pickupNames[state.lastPickup];
 		int x = 2;
 		int y = 3;
 		int height = 9;

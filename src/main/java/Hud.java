@@ -98,7 +98,7 @@ class Hud {
 		int f2;
 		if (state.phase != 2)
 			f2 = b.stage * 4 + b.frame;
-		else if (state.actionType == 9)
+		else if (state.pickupType == 9)
 			f2 = 28;
 		else
 			f2 = b.stage * 4 + b.frame;
@@ -128,9 +128,9 @@ class Hud {
 		if (state.phase != 2)
 			return;
 		int playerCount = 0;
-		if (state.actionType == 6)
+		if (state.pickupType == 6)
 			playerCount = 1;
-		else if (state.actionType == 7)
+		else if (state.pickupType == 7)
 			playerCount = 8;
 		else
 			return;
@@ -165,16 +165,16 @@ class Hud {
 	}
 
 	void paintPickup(Graphics g, int x, int y) {
-		int posX = state.ballX - x;
-		int posY = state.ballY - y;
-		if (state.actionType == 0) {
+		int posX = state.pickupX - x;
+		int posY = state.pickupY - y;
+		if (state.pickupType == 0) {
 			int srcX2 = game.stateTicks % 4;
 			srcX2 *= 8;
 			GameUtils.drawImageClipped(g, this.renderer.pickupsImage, posX,
 					posY, srcX2, 0, 8, 8);
 		} else {
-			int srcX = (state.actionType - 1);
-			// Action types from 1 upward take cells 4 onward in the pickups strip, so actionType 1
+			int srcX = (state.pickupType - 1);
+			// Pickup types from 1 upward take cells 4 onward in the pickups strip, so pickupType 1
 			// uses x 32.
 			int srcY = (srcX + 4) * 8;
 			GameUtils.drawImageClipped(g, renderer.pickupsImage, posX,

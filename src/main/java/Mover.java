@@ -84,7 +84,7 @@ class Mover {
 	 */
 	void moveSlots() {
 		int slots;
-		if (game.actionType == 6) {
+		if (game.pickupType == 6) {
 			slots = stepSize;
 		} else {
 			slots = slotCount;
@@ -129,7 +129,7 @@ class Mover {
 		prevY = y;
 
 		if (game.phase == 2) {
-			switch (game.actionType) {
+			switch (game.pickupType) {
 			case 6:
 			case 7:
 				moveSlots();
@@ -300,7 +300,7 @@ class Mover {
 	 */
 	void lockOn(Player t) {
 		if (game.phase == 2
-			&& game.actionType == 9
+			&& game.pickupType == 9
 			&& game.pendingSide != t.side) {
 			t.cooldown();
 			return;

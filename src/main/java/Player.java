@@ -220,8 +220,8 @@ class Player {
     }
     int total = speed;
     if (game.phase == 2) {
-      if (game.actionType == 2 && game.pendingSide == side) {
-        // During phase 2, the side named by pendingSide moves 6 units slower when actionType is 2.
+      if (game.pickupType == 2 && game.pendingSide == side) {
+        // During phase 2, the side named by pendingSide moves 6 units slower when pickupType is 2.
         total -= 6;
       }
     }

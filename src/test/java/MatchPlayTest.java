@@ -64,7 +64,7 @@ public class MatchPlayTest {
         Player player = game.activeHome;
         int coins = game.coins[0];
         game.phase = 1;
-        game.actionType = 0;
+        game.pickupType = 0;
         game.zoneLeft = player.posX - 10;
         game.zoneRight = player.posX + 10;
         game.zoneTop = player.posY - 10;
