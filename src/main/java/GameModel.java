@@ -722,7 +722,7 @@ class GameModel {
 		if (ball.target.side == player.side) {
 			return;
 		}
-		ball.target.cooldown();
+		ball.target.knockDown();
 	}
 
 	/** Advances the pickup cycle: counts down, places a pickup, then waits for it to be taken. */

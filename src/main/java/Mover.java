@@ -114,7 +114,7 @@ class Mover {
 				dY = ys[slot] - player.posY;
 				// A squared distance of 25 or less means the slot is within 5 units of the player.
 				if (dX * dX + dY * dY <= 25) {
-					player.cooldown();
+					player.knockDown();
 				}
 			}
 		}
@@ -178,7 +178,7 @@ class Mover {
 
 	/**
 	 * Hold starts at 1 only through release. It then counts once per tick while bit 7 stays set,
-	 * so startHold fires on the fifth such tick.
+	 * so startHighThrow fires on the fifth such tick.
 	 */
 	void updateHold() {
 		if (target != null) {
@@ -196,7 +196,7 @@ class Mover {
 		} else {
 			hold++;
 			if (hold >= 6) {
-				startHold();
+				startHighThrow();
 			}
 		}
 	}
@@ -295,14 +295,14 @@ class Mover {
 	}
 
 	/**
-	 * During action 9 in phase 2, a player not on the pending side is sent to cooldown instead of
+	 * During pickup 9 in phase 2, a player not on the pending side is knocked down instead of
 	 * taking the mover.
 	 */
 	void lockOn(Player t) {
 		if (game.phase == 2
 			&& game.pickupType == 9
 			&& game.pendingSide != t.side) {
-			t.cooldown();
+			t.knockDown();
 			return;
 		}
 		hold = zero;
@@ -324,7 +324,7 @@ class Mover {
 		direction = zero;
 	}
 
-	void startHold() {
+	void startHighThrow() {
 		direction = stepSize;
 		wait = 3;
 		hold = zero;

@@ -261,12 +261,12 @@ class Player {
     }
   }
 
-  void passBall() {
+  void throwBallHigh() {
     game.ball.release();
-    game.ball.startHold();
+    game.ball.startHighThrow();
   }
 
-  void holdBall() {
+  void throwBall() {
     game.ball.release();
   }
 
@@ -274,7 +274,7 @@ class Player {
     if ((moveCode & 0x80) == 0)
       return;
     if (game.ball.target == this) {
-      holdBall();
+      throwBall();
       return;
     }
     if (game.ball.stage > 0 && ballDistance <= 36) {
@@ -502,7 +502,7 @@ class Player {
       return;
     if (game.ball.target == this) {
       direction = defaultAnim[side];
-      passBall();
+      throwBallHigh();
       return;
     }
     int a1 = zoneOf(ty);
@@ -740,7 +740,7 @@ class Player {
       }
     }
 
-    holdBall();
+    throwBall();
   }
 
   void pickDefenderDir() {
@@ -785,7 +785,7 @@ class Player {
       }
     }
 
-    holdBall();
+    throwBall();
   }
 
   boolean isPressured() {
@@ -827,15 +827,15 @@ class Player {
       Player lh1 = game.findPlayerByRank(side, 2);
       direction = GameModel.directionOf(posX, posY, lh1.posX, lh1.posY);
       if (!isPassBlocked(posX, posY, direction, 60)) {
-       holdBall();
+       throwBall();
        return;
       }
       
       direction = defaultAnim[side];
-      passBall();
+      throwBallHigh();
       return;
     } else {
-      holdBall();
+      throwBall();
 	  
     }
   }
@@ -849,7 +849,7 @@ class Player {
       Player lh1 = game.findPlayerByRank(side, 2);
       direction = GameModel.directionOf(posX, posY, lh1.posX, lh1.posY);
     }
-    holdBall();
+    throwBall();
   }
 
   boolean isPassBlocked(int x, int y, int dir, int maxDist) {
@@ -892,7 +892,7 @@ class Player {
 	}   
   }
 
-  void cooldown() {
+  void knockDown() {
     setState(0, true);
     fatigue -= 10;
     // Fatigue never goes below zero.
