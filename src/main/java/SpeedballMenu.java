@@ -114,8 +114,8 @@ class SpeedballMenu {
 	boolean transitionPending;
 	int modeIndex;
 	int screenState;
-	int pendingAction;
-	int lastEvent;
+	int savedScreen;
+	int savedCanvasState;
 	int speedBonus;
 	int energyBonus;
 	int skillBonus;
@@ -124,8 +124,8 @@ class SpeedballMenu {
 	int[] standings;
 	int roundNumber;
 	int[] selectedTeams;
-	int[] goalsFor2;
-	int[] goalsAgainst2;
+	int[] goalsFor;
+	int[] goalsAgainst;
 	int[] wins;
 	int[] losses;
 	int[] draws;
@@ -406,8 +406,8 @@ class SpeedballMenu {
 		this.playoffOrder = new int[11];
 		this.standings = new int[11];
 		this.selectedTeams = new int[]{0, 1};
-		this.goalsFor2 = new int[11];
-		this.goalsAgainst2 = new int[11];
+		this.goalsFor = new int[11];
+		this.goalsAgainst = new int[11];
 		this.wins = new int[11];
 		this.losses = new int[11];
 		this.draws = new int[11];
@@ -611,13 +611,13 @@ class SpeedballMenu {
 	}
 
 	/**
-	 * pendingAction and lastEvent are the screen and canvas state restored by loadGame. If the
+	 * savedScreen and savedCanvasState are the screen and canvas state restored by loadGame. If the
 	 * save was made in STATE_GAME, the match is resumed and the menu is hidden until the next
 	 * screen change.
 	 */
 	void advanceScreen() {
-		setScreen(this.pendingAction);
-		if (this.lastEvent == GameCanvas.STATE_GAME) {
+		setScreen(this.savedScreen);
+		if (this.savedCanvasState == GameCanvas.STATE_GAME) {
 			this.gameCanvas.setState(GameCanvas.STATE_PRE_GAME, false);
 			this.transitionPending = true;
 		}
@@ -1468,16 +1468,16 @@ class SpeedballMenu {
 			String msg = "";
 			// Goal columns are padded to two characters. Wins, losses and draws show at most one
 			// digit, and 10 or more prints "9". Points are right-aligned to four characters.
-			if (this.goalsFor2[team] < 10) {
-				msg = msg + " " + this.goalsFor2[team];
+			if (this.goalsFor[team] < 10) {
+				msg = msg + " " + this.goalsFor[team];
 			} else {
-				msg = msg + this.goalsFor2[team];
+				msg = msg + this.goalsFor[team];
 			}
 			msg = msg + "_";
-			if (this.goalsAgainst2[team] < 10) {
-				msg = msg + " " + this.goalsAgainst2[team];
+			if (this.goalsAgainst[team] < 10) {
+				msg = msg + " " + this.goalsAgainst[team];
 			} else {
-				msg = msg + this.goalsAgainst2[team];
+				msg = msg + this.goalsAgainst[team];
 			}
 			msg = msg + "_";
 			if (this.wins[team] < 10) {
@@ -1597,15 +1597,15 @@ class SpeedballMenu {
 			}
 			this.gamesPlayed[t1]++;
 			this.gamesPlayed[t2]++;
-			this.goalsFor2[t1] += g1;
-			this.goalsAgainst2[t1] += g2;
-			this.goalsFor2[t2] += g2;
-			this.goalsAgainst2[t2] += g1;
+			this.goalsFor[t1] += g1;
+			this.goalsAgainst[t1] += g2;
+			this.goalsFor[t2] += g2;
+			this.goalsAgainst[t2] += g1;
 			// Points add 5 times the team's total goals so far (cumulative, not this match's
 			// goals), plus 100 for a win or 20 for a draw. Example: a team with 7 total goals that
 			// wins gains 35 + 100.
-			this.points[t1] += this.goalsFor2[t1] * 5;
-			this.points[t2] += this.goalsFor2[t2] * 5;
+			this.points[t1] += this.goalsFor[t1] * 5;
+			this.points[t2] += this.goalsFor[t2] * 5;
 			if (g1 > g2) {
 				this.wins[t1]++;
 				this.losses[t2]++;
@@ -1657,7 +1657,7 @@ class SpeedballMenu {
 
 	/**
 	 * The field order here must match loadGame exactly. screenState and canvas state are read back
-	 * as pendingAction and lastEvent. The version string must equal the one loadGame checks. The
+	 * as savedScreen and savedCanvasState. The version string must equal the one loadGame checks. The
 	 * record is stored before the streams are closed. Any exception is silently dropped, so a
 	 * failed save leaves the previous record.
 	 */
@@ -1688,8 +1688,8 @@ class SpeedballMenu {
 			GameUtils.writeIntArray(dos, this.standings);
 			dos.writeInt(this.roundNumber);
 			GameUtils.writeIntArray(dos, this.selectedTeams);
-			GameUtils.writeIntArray(dos, this.goalsFor2);
-			GameUtils.writeIntArray(dos, this.goalsAgainst2);
+			GameUtils.writeIntArray(dos, this.goalsFor);
+			GameUtils.writeIntArray(dos, this.goalsAgainst);
 			GameUtils.writeIntArray(dos, this.wins);
 			GameUtils.writeIntArray(dos, this.losses);
 			GameUtils.writeIntArray(dos, this.draws);
@@ -1759,8 +1759,8 @@ class SpeedballMenu {
 				}
 			}
 			this.modeIndex = dis.readInt();
-			this.pendingAction = dis.readInt();
-			this.lastEvent = dis.readInt();
+			this.savedScreen = dis.readInt();
+			this.savedCanvasState = dis.readInt();
 			this.pairingOrder = GameUtils.readIntArray(dis);
 			this.playoffOrder = GameUtils.readIntArray(dis);
 			this.standings = GameUtils.readIntArray(dis);
@@ -1768,8 +1768,8 @@ class SpeedballMenu {
 			// penalties follows the round number, as in startMatch.
 			this.gameState.penalties = this.roundNumber;
 			this.selectedTeams = GameUtils.readIntArray(dis);
-			this.goalsFor2 = GameUtils.readIntArray(dis);
-			this.goalsAgainst2 = GameUtils.readIntArray(dis);
+			this.goalsFor = GameUtils.readIntArray(dis);
+			this.goalsAgainst = GameUtils.readIntArray(dis);
 			this.wins = GameUtils.readIntArray(dis);
 			this.losses = GameUtils.readIntArray(dis);
 			this.draws = GameUtils.readIntArray(dis);
@@ -1846,7 +1846,7 @@ class SpeedballMenu {
 	 * One random opponent from the difficulty band of the chosen group (1–3, 4–6 or 7–10) is
 	 * placed at slot 1. Every other slot stays in index order.
 	 */
-	void setupKnockoutPairs() {
+	void setupExhibitionPair() {
 		resetPairing();
 		clearPicked();
 		switch (this.pendingGroup) {
@@ -1887,8 +1887,8 @@ class SpeedballMenu {
 	void resetSeason() {
 		this.roundNumber = 0;
 		for (int i = 0; i < 11; i++) {
-			this.goalsFor2[i] = 0;
-			this.goalsAgainst2[i] = 0;
+			this.goalsFor[i] = 0;
+			this.goalsAgainst[i] = 0;
 			this.wins[i] = 0;
 			this.losses[i] = 0;
 			this.draws[i] = 0;
@@ -1902,7 +1902,7 @@ class SpeedballMenu {
 		} else if (this.modeIndex == this.knockoutMode) {
 			resetPairing();
 		} else if (this.modeIndex == this.exhibitionMode) {
-			setupKnockoutPairs();
+			setupExhibitionPair();
 		} else if (this.modeIndex == this.practiceMode) {
 			resetPairing();
 		}

@@ -27,13 +27,13 @@ public class LeagueTest {
         int played = 0, scored = 0, conceded = 0;
         for (int team = 0; team < 11; team++) {
             played += menu.gamesPlayed[team];
-            scored += menu.goalsFor2[team];
-            conceded += menu.goalsAgainst2[team];
+            scored += menu.goalsFor[team];
+            conceded += menu.goalsAgainst[team];
             assertEquals(menu.wins[team] + menu.losses[team] + menu.draws[team], menu.gamesPlayed[team]);
         }
         assertEquals(10, played);
         assertEquals(scored, conceded);
-        assertEquals(2, menu.goalsFor2[0]);
+        assertEquals(2, menu.goalsFor[0]);
         assertEquals(1, menu.wins[0]);
         assertEquals(110, menu.points[0]);
         for (int i = 0; i < 10; i++)
