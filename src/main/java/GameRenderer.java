@@ -33,10 +33,6 @@ class GameRenderer {
 
 	final int pauseBoxWidth = 60;
 	final int pauseBoxHeight = 30;
-	final int indexZero = 0;
-	final int indexOne = 1;
-	final int indexTwo = 2;
-	final int indexThree = 3;
 	final int[] charSpacing = { 5, 5, 6 };
 	final int sideLength = 8;
 	Image fontImages[] = new Image[3];
@@ -52,7 +48,7 @@ class GameRenderer {
 		centerY = viewHeight / 2;
 		// Only the white font and pickups load here. Gold and silver fonts stay null until
 		// loadWidgetImages runs, and drawText skips a null font.
-		fontImages[indexZero] = GameUtils.loadImageOrBlank("/microfont_white.png");
+		fontImages[0] = GameUtils.loadImageOrBlank("/microfont_white.png");
 		pickupsImage = GameUtils.loadImageOrBlank("/pickups.png");
 	}
 
@@ -64,8 +60,8 @@ class GameRenderer {
 		spinnerImage = null;
 		cursorsImage = null;
 		tileImage = null;
-		fontImages[indexOne] = null;
-		fontImages[indexTwo] = null;
+		fontImages[1] = null;
+		fontImages[2] = null;
 		System.gc();
 	}
 
@@ -76,8 +72,8 @@ class GameRenderer {
 	void loadGameImages() {
 		fontImage = null;
 		widgetsImage = null;
-		fontImages[indexOne] = null;
-		fontImages[indexTwo] = null;
+		fontImages[1] = null;
+		fontImages[2] = null;
 		SpeedballMenu.sprites[0] = null;
 		SpeedballMenu.sprites[1] = null;
 		System.gc();
@@ -96,8 +92,8 @@ class GameRenderer {
 		cursorsImage = null;
 		System.gc();
 		widgetsImage = GameUtils.loadImageOrBlank("/widgets.png");
-		fontImages[indexOne] = GameUtils.loadImageOrBlank("/microfont_gold.png");
-		fontImages[indexTwo] = GameUtils.loadImageOrBlank("/microfont_silver.png");
+		fontImages[1] = GameUtils.loadImageOrBlank("/microfont_gold.png");
+		fontImages[2] = GameUtils.loadImageOrBlank("/microfont_silver.png");
 		System.gc();
 	}
 
@@ -140,8 +136,8 @@ class GameRenderer {
 		g.setColor(0);
 		g.fillRect(0, game.screenHeight - 9, game.screenWidth, 9);
 		int y = viewHeight - 8;
-		drawText(g, left, 2, y, indexZero);
-		drawTextRight(g, right, viewWidth - 2, y, indexZero);
+		drawText(g, left, 2, y, 0);
+		drawTextRight(g, right, viewWidth - 2, y, 0);
 	}
 
 	void paintPauseScreen(Graphics g) {
@@ -182,12 +178,12 @@ class GameRenderer {
 		int height = 9;
 		// Each glyph advances by its width plus one pixel of font 0. For "GOAL: 3" (7 chars) the
 		// box is 6*7+3 = 45 wide.
-		int width = (charSpacing[indexZero] + 1) * label.length();
+		int width = (charSpacing[0] + 1) * label.length();
 		width += 3;
 		g.setColor(0);
 		g.setClip(0, 0, viewWidth, viewHeight);
 		fillBox(g, 0, y - 1, width, height);
-		drawText(g, label, 2, y, indexZero);
+		drawText(g, label, 2, y, 0);
 	}
 
 	void paintItemName(Graphics g) {
@@ -195,12 +191,12 @@ class GameRenderer {
 		int x = 2;
 		int y = 3;
 		int height = 9;
-		int width = (charSpacing[indexZero] + 1) * label.length();
+		int width = (charSpacing[0] + 1) * label.length();
 		width += 3;
 		g.setColor(0);
 		g.setClip(0, 0, viewWidth, viewHeight);
 		fillBox(g, 0, y - 1, width, height);
-		drawText(g, label, x, y, indexZero);
+		drawText(g, label, x, y, 0);
 	}
 
 	// Translucent black fill through the Nokia API; plain black where it is unavailable.
@@ -354,7 +350,7 @@ class GameRenderer {
 		// score grows rightwards from the left edge, and the away score grows leftwards from the
 		// right edge. Values of 100 or more still draw two digits, and the home side then shows
 		// value/10.
-		int value = state.scores[indexZero];
+		int value = state.scores[0];
 		int num = value >= 10 ? value / 10 : value;
 		int srcX = num * (sideLength - 1);
 		int srcY = 0;
@@ -365,20 +361,20 @@ class GameRenderer {
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 				srcHeight, srcWidth);
 		if (value >= 10) {
-			posX += charSpacing[indexTwo] + 1;
+			posX += charSpacing[2] + 1;
 			num = value % 10;
 			srcX = num * srcWidth;
 			GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 					srcHeight, srcWidth);
 		}
-		value = state.scores[indexOne];
+		value = state.scores[1];
 		num = value < 10 ? value : value % 10;
 		srcX = num * srcWidth;
 		posX = game.screenWidth - srcWidth;
 		GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,
 				srcHeight, srcWidth);
 		if (value >= 10) {
-			posX -= charSpacing[indexTwo] + 1;
+			posX -= charSpacing[2] + 1;
 			num = value / 10;
 			srcX = num * srcWidth;
 			GameUtils.drawImageClipped(g, infoBarImage, posX, posY, srcX, srcY,

@@ -17,7 +17,6 @@ class Mover {
 	final int retreatCount;
 	final int noTarget;
 	final int stepSize;
-	final int zero;
 	final int slotCount;
 	final int recoverSteps;
 	final int targetCount;
@@ -44,7 +43,6 @@ class Mover {
 		retreatCount = 3;
 		noTarget = -1;
 		stepSize = 1;
-		zero = 0;
 		slotCount = 8;
 		recoverSteps = slotCount - stepSize;
 		targetCount = 5;
@@ -60,10 +58,10 @@ class Mover {
 	}
 
 	void copySlot(Player player) {
-		xs[zero] = player.posX;
-		ys[zero] = player.posY;
-		dxs[zero] = MotionData.dirVectors[player.direction * 2] * 10;
-		dys[zero] = MotionData.dirVectors[player.direction * 2 + 1] * 10;
+		xs[0] = player.posX;
+		ys[0] = player.posY;
+		dxs[0] = MotionData.dirVectors[player.direction * 2] * 10;
+		dys[0] = MotionData.dirVectors[player.direction * 2 + 1] * 10;
 	}
 
 	/**
@@ -139,13 +137,13 @@ class Mover {
 
 		frame++;
 		if (frame >= frameCount) {
-			frame = zero;
+			frame = 0;
 		}
 
 		updateHold();
 		updateStage();
 
-		if (cooldown > zero) {
+		if (cooldown > 0) {
 			cooldown--;
 		}
 
@@ -278,8 +276,8 @@ class Mover {
 
 	void findTarget() {
 		int side, k;
-		for (side = zero; side < pairCount; side++) {
-			for (k = zero; k < 5; k++) {
+		for (side = 0; side < pairCount; side++) {
+			for (k = 0; k < 5; k++) {
 				Player player = game.players[side][k];
 
 				if (player.ballDistance > 5) {
@@ -305,29 +303,29 @@ class Mover {
 			t.knockDown();
 			return;
 		}
-		hold = zero;
+		hold = 0;
 		target = t;
 		lastTarget = t;
 		game.shotCount[target.side] = game.boostMeters[target.side];
-		target.waitTicks = zero;
+		target.waitTicks = 0;
 		clearState();
 		game.cooldowns[target.side] = game.rangeBand(x);
 	}
 
 	void clearState() {
-		dx = zero;
-		dy = zero;
+		dx = 0;
+		dy = 0;
 		timer = 0;
-		hold = zero;
-		stage = zero;
-		wait = zero;
-		direction = zero;
+		hold = 0;
+		stage = 0;
+		wait = 0;
+		direction = 0;
 	}
 
 	void startHighThrow() {
 		direction = stepSize;
 		wait = 3;
-		hold = zero;
+		hold = 0;
 	}
 
 	/**
@@ -335,25 +333,25 @@ class Mover {
 	 * to 6 and counts back down to 0, where direction becomes 0 and the cycle stops.
 	 */
 	void updateStage() {
-		if (stage == zero && direction < zero) {
+		if (stage == 0 && direction < 0) {
 			return;
 		}
-		if (wait > zero) {
+		if (wait > 0) {
 			wait--;
 			return;
 		}
 		wait = 3;
 		stage += direction;
 
-		if (direction > zero) {
+		if (direction > 0) {
 			if (stage >= recoverSteps) {
 				stage = lastIndex - stepSize;
 				direction = -stepSize;
 			}
 		} else {
-			if (stage < zero) {
-				stage = zero;
-				direction = zero;
+			if (stage < 0) {
+				stage = 0;
+				direction = 0;
 			}
 		}
 	}
@@ -373,10 +371,10 @@ class Mover {
 		timer = 8;
 
 		if (target == game.activeHome) {
-			game.switchCooldown = zero;
+			game.switchCooldown = 0;
 			hold = stepSize;
 		} else {
-			hold = zero;
+			hold = 0;
 		}
 
 		target = null;
