@@ -21,7 +21,7 @@ class Hud {
 	final int kindThird = 3;
 
 	Hud() {
-		game = GameCanvas.canvasInstance;
+		game = GameCanvas.instance;
 		renderer = game.textRenderer;
 		viewWidth = game.screenWidth;
 		viewHeight = game.screenHeight;
@@ -145,11 +145,11 @@ class Hud {
 	}
 
 	void paintSpinner(Graphics g, int x, int y) {
-		int srcY = state.facing * 16;
+		int srcX = state.facing * 16;
 		int posX = 108 - x;
 		int posY = 216 - y;
 		if (state.substate == 2) {
-			GameUtils.drawImageClipped(g, renderer.spinnerImage, posX, posY, srcY,
+			GameUtils.drawImageClipped(g, renderer.spinnerImage, posX, posY, srcX,
 					0, 16, 16);
 			return;
 		}
@@ -160,7 +160,7 @@ class Hud {
 			height = 16 - height;
 		height /= 2;
 		GameUtils.drawImageClipped(g, renderer.spinnerImage, posX, posY + height,
-				srcY, height, 16, 16 - height * 2);
+				srcX, height, 16, 16 - height * 2);
 
 	}
 
@@ -168,37 +168,37 @@ class Hud {
 		int posX = state.pickupX - x;
 		int posY = state.pickupY - y;
 		if (state.pickupType == 0) {
-			int srcX2 = game.stateTicks % 4;
-			srcX2 *= 8;
+			int coinX = game.stateTicks % 4;
+			coinX *= 8;
 			GameUtils.drawImageClipped(g, this.renderer.pickupsImage, posX,
-					posY, srcX2, 0, 8, 8);
+					posY, coinX, 0, 8, 8);
 		} else {
-			int srcX = (state.pickupType - 1);
+			int cell = (state.pickupType - 1);
 			// Pickup types from 1 upward take cells 4 onward in the pickups strip, so pickupType 1
 			// uses x 32.
-			int srcY = (srcX + 4) * 8;
+			int srcX = (cell + 4) * 8;
 			GameUtils.drawImageClipped(g, renderer.pickupsImage, posX,
-					posY, srcY, 0, 8, 8);
+					posY, srcX, 0, 8, 8);
 			posY += 1;
 			
 			// val is a triangle wave 0..5..0 over ten ticks. width runs from 0 to 6, so the two
 			// black bars close over the 12-pixel icon from both sides, then open again.
 			int val = game.stateTicks % 10;
-			int value2 = val; 
+			int tick = val; 
 			if(val>5)
 				val=10-val;
 			int width = 6 * val / 5;
-			int x2 = posX;
+			int left = posX;
 			g.setColor(0);
 			g.fillRect(posX, posY, width, 22);
 			posX += 12;
 			g.fillRect(posX - width, posY, width, 22);
 			// The highlight tracks the left bar edge while closing and the right edge while
 			// opening.
-			if(value2<5)
-				posX = x2 + width;
+			if(tick<5)
+				posX = left + width;
 			else
-				posX = x2 + 12 - width;
+				posX = left + 12 - width;
 			g.setColor(120 + 90 * val / 5, 120 + 90 * val / 5, 141 + 111 * val / 5);
 			g.fillRect(posX, posY, 3 ,22);
 				
