@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Image;
 public class GameCanvas extends FullCanvas implements Runnable {
     Display display;
     static GameCanvas instance;
-    static GameCanvas canvasInstance;
 
     static SHBase midlet;
     static int screenWidth;
@@ -143,8 +142,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
             screenHeight = getHeight();
             centerX = screenWidth / 2;
             centerY = screenHeight / 2;
-
-            canvasInstance = this;
 
             GameUtils.seedRandom();
 

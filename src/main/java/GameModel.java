@@ -206,7 +206,7 @@ class GameModel {
 		// Static references are set before createPlayers, so code reached from here can already
 		// use GameModel.instance and GameModel.game.
 		GameModel.instance = this;
-		GameModel.game = GameCanvas.canvasInstance;
+		GameModel.game = GameCanvas.instance;
 
 		// Allocate arrays and fill in player data.
 		ranges[0] = new int[playerRows];

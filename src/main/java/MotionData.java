@@ -20,7 +20,7 @@ class MotionData {
 
   static void loadData() {
   try {
-		InputStream is = GameCanvas.canvasInstance.getClass().getResourceAsStream("speed.dat");
+		InputStream is = GameCanvas.instance.getClass().getResourceAsStream("speed.dat");
 		DataInputStream dis = new DataInputStream(is);
 		// The first array in the file is read and thrown away to reach the speeds.
 		GameUtils.readShortArray(dis);

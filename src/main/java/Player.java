@@ -909,7 +909,7 @@ class Player {
     // will throw later.
     animFrames = new short[13][][];
     try {
-      InputStream is = GameCanvas.canvasInstance.getClass().getResourceAsStream("anim.dat");
+      InputStream is = GameCanvas.instance.getClass().getResourceAsStream("anim.dat");
       DataInputStream dis = new DataInputStream(is);
       for (int i = 0; i < 13; i++) {
         animFrames[i] = GameUtils.readShortMatrix(dis);

@@ -441,7 +441,7 @@ class SpeedballMenu {
 		this.titleBarRight = new int[]{13, 0, 13, 19};
 		instance = this;
 		this.gameState = GameModel.instance;
-		this.gameCanvas = GameCanvas.canvasInstance;
+		this.gameCanvas = GameCanvas.instance;
 		this.textRenderer = GameCanvas.textRenderer;
 		this.screenWidth = GameCanvas.screenWidth;
 		this.screenHeight = GameCanvas.screenHeight;
