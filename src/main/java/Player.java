@@ -494,7 +494,7 @@ class Player {
     }
   }
 
-  void chooseTarget(int i, int i1, int i2) {
+  void chooseTarget(int x, int y, int zone) {
     int tx = game.ball.x;
     int ty = game.ball.y;
     int ballY = ty;
