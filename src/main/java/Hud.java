@@ -95,15 +95,15 @@ class Hud {
 
 	void paintBall(Graphics g, int x, int y) {
 		Mover b = game.gameLogic.ball;
-		int f2;
+		int ballFrame;
 		if (state.phase != 2)
-			f2 = b.stage * 4 + b.frame;
+			ballFrame = b.stage * 4 + b.frame;
 		else if (state.pickupType == 9)
-			f2 = 28;
+			ballFrame = 28;
 		else
-			f2 = b.stage * 4 + b.frame;
+			ballFrame = b.stage * 4 + b.frame;
 		// Each ball frame is a 9-pixel row in the strip, so frame 28 starts at y 252.
-		int srcY = f2 * 9;
+		int srcY = ballFrame * 9;
 		int height = 9;
 		int srcdy = 0;
 		int posy = b.y - 3;

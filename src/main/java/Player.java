@@ -601,7 +601,7 @@ class Player {
   }
 
   void chaseBall() {
-    Mover lg = game.ball;
+    Mover ball = game.ball;
     // Near goal with the ball in play the player may switch to state 1, with a chance of a few
     // tenths scaled by the side's third range value.
     if (game.ball.stage > 0 && ballDistance <= 18 && animId != 1 && GameUtils.randomInt(9) < game.ranges[side][2] && GameUtils.randomInt(10) > 6) {
@@ -609,10 +609,10 @@ class Player {
       afterStateChange();
       return;
     }
-    int i = lg.dx * 4;
-    int i1 = lg.dy * 4;
-    int i2 = lg.x + i;
-    int i3 = lg.y + i1;
+    int i = ball.dx * 4;
+    int i1 = ball.dy * 4;
+    int i2 = ball.x + i;
+    int i3 = ball.y + i1;
     if (i2 < 22)
       i2 = 22;
     if (i2 > 138)
@@ -624,9 +624,9 @@ class Player {
     // passCount is a per-side countdown between pass or tackle attempts; each attempt, taken or
     // not, reloads it from reserveTimers.
     if (game.passCount[side] == 0) {
-      if (GameModel.approxDistance(posX, posY, lg.x, lg.y) < 36)
+      if (GameModel.approxDistance(posX, posY, ball.x, ball.y) < 36)
         if (GameUtils.randomInt(36) < game.ranges[side][2]) {
-          direction = GameModel.directionOf(posX, posY, lg.x, lg.y);
+          direction = GameModel.directionOf(posX, posY, ball.x, ball.y);
           setState(0, false);
           game.passCount[side] = game.reserveTimers[side];
           return;
@@ -820,12 +820,12 @@ class Player {
       moveRandomly();
       return;
     }
-    Player lh = game.findPlayerByRank(side, 3);
-    direction = GameModel.directionOf(posX, posY, lh.posX, lh.posY);
+    Player mate = game.findPlayerByRank(side, 3);
+    direction = GameModel.directionOf(posX, posY, mate.posX, mate.posY);
 
     if (isPassBlocked(posX, posY, direction, 60)) {
-      Player lh1 = game.findPlayerByRank(side, 2);
-      direction = GameModel.directionOf(posX, posY, lh1.posX, lh1.posY);
+      Player nextMate = game.findPlayerByRank(side, 2);
+      direction = GameModel.directionOf(posX, posY, nextMate.posX, nextMate.posY);
       if (!isPassBlocked(posX, posY, direction, 60)) {
        throwBall();
        return;
@@ -842,12 +842,12 @@ class Player {
 
   void passDefault() {
     resetRole();
-    Player lh = game.findPlayerByRank(side, 3);
-    direction = GameModel.directionOf(posX, posY, lh.posX, lh.posY);
+    Player mate = game.findPlayerByRank(side, 3);
+    direction = GameModel.directionOf(posX, posY, mate.posX, mate.posY);
 
     if (isPassBlocked(posX, posY, direction, 60)) {
-      Player lh1 = game.findPlayerByRank(side, 2);
-      direction = GameModel.directionOf(posX, posY, lh1.posX, lh1.posY);
+      Player nextMate = game.findPlayerByRank(side, 2);
+      direction = GameModel.directionOf(posX, posY, nextMate.posX, nextMate.posY);
     }
     throwBall();
   }
@@ -855,9 +855,9 @@ class Player {
   boolean isPassBlocked(int x, int y, int dir, int maxDist) {
     int opp = GameModel.opposingSide[side];
     for (int i5 = 0; i5 < 5; i5++) {
-      Player lh = game.players[opp][i5];
-      if (GameModel.directionOf(x, y, lh.posX, lh.posY) == dir) {
-        if (GameModel.approxDistance(x, y, lh.posX, lh.posY) <= maxDist) {
+      Player opponent = game.players[opp][i5];
+      if (GameModel.directionOf(x, y, opponent.posX, opponent.posY) == dir) {
+        if (GameModel.approxDistance(x, y, opponent.posX, opponent.posY) <= maxDist) {
           return true;
         }
       }
