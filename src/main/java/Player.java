@@ -604,7 +604,7 @@ class Player {
     Mover ball = game.ball;
     // Near goal with the ball in play the player may switch to state 1, with a chance of a few
     // tenths scaled by the side's third range value.
-    if (game.ball.stage > 0 && ballDistance <= 18 && animId != 1 && GameUtils.randomInt(9) < game.ranges[side][2] && GameUtils.randomInt(10) > 6) {
+    if (ball.stage > 0 && ballDistance <= 18 && animId != 1 && GameUtils.randomInt(9) < game.ranges[side][2] && GameUtils.randomInt(10) > 6) {
       setState(1, false);
       afterStateChange();
       return;

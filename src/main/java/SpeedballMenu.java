@@ -624,7 +624,7 @@ class SpeedballMenu {
 	}
 
 	/**
-	 * Cost is checked before deduction, so coins (coins[0]) never go negative. Row 0 costs
+	 * Cost is checked before deduction, so the player's coins[0] never go negative. Row 0 costs
 	 * nothing and starts the match. Upgrades to slot 0 are clamped to the limits isStatMaxed
 	 * tests: speed 4, skill 9, energy 300. A purchase at the limit still takes the coins.
 	 */
